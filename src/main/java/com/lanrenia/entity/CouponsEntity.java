@@ -1,9 +1,11 @@
 package com.lanrenia.entity;
 
+import java.io.Serializable;
+
 /**
- * Does not implement Serializable, so Java serialization of it throws NotSerializableException.
+ * Serializable, as are the creator and restaurant it holds.
  */
-public class CouponsEntity {
+public class CouponsEntity implements Serializable {
 
     /**
      * All booleans default to false. A coupon never filled in therefore reads as not experience,
@@ -164,7 +166,7 @@ public class CouponsEntity {
      * Status, flag and money fields are primitive ints starting at 0. The name, password and phone
      * fields are Object and start at null.
      */
-    public static class CreatorEntity {
+    public static class CreatorEntity implements Serializable {
 
         private int id;
         private Object username;

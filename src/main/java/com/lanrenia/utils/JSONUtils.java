@@ -24,8 +24,8 @@ public class JSONUtils {
 		return res;
 	}	
 	
-	public static <T> Object getObjectByJson(String pData , Class<T> pClass){
-		Object msg = new Object();
+	public static <T> T getObjectByJson(String pData , Class<T> pClass){
+		T msg = null;
 		try {
 			Gson gson = new Gson();  
 			msg = gson.fromJson(pData, pClass);
@@ -35,15 +35,15 @@ public class JSONUtils {
 		return msg;
 	}
 	
-	public static <T,E> ArrayList<E> getListByJson(String pData,Class<T> pClass){
-		ArrayList<E> msg = new ArrayList<E>();
+	public static <T> ArrayList<T> getListByJson(String pData,Class<T> pClass){
+		ArrayList<T> msg = new ArrayList<T>();
 		try {
 			JSONArray jsonarray =new JSONArray(pData);
 			for (int i = 0; i < jsonarray.length(); i++) {
 				String data = jsonarray.getString(i);
 				Gson gson = new Gson();  
-				Object object = gson.fromJson(data, pClass);
-				msg.add((E) object);
+				T object = gson.fromJson(data, pClass);
+				msg.add(object);
 			}
 		} catch (Exception e) {
 			msg = null;

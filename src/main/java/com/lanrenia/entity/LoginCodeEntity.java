@@ -1,0 +1,10 @@
+package com.lanrenia.entity;
+
+public class LoginCodeEntity {
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanrenia.entity;
+
+public class TokenEntity {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,49 @@
+package com.lanrenia.yan517;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.lanrenia.config.MyApp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LoginActivityTest extends ServerTest {
+
+	private LoginActivity open() {
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	@Test
+	public void newPhoneLogsInWithTheDrawnCodeAndGoesOnToCompleteTheProfile() {
+		LoginActivity activity = open();
+		((EditText) activity.findViewById(R.id.et_phone)).setText("13512345678");
+		activity.findViewById(R.id.tv_code).performClick();
+		waitFor(() -> server.store.codes.containsKey("13512345678"));
+		((EditText) activity.findViewById(R.id.et_code)).setText(server.store.codes.get("13512345678"));
+		activity.findViewById(R.id.tv_login).performClick();
+		waitFor(() -> MyApp.getInstance().getLogin() != null);
+
+		assertEquals(true, MyApp.getInstance().getLogin().contains("13512345678"));
+		assertEquals(NewDataActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void phoneAndCodeChecks() {
+		LoginActivity activity = open();
+		activity.findViewById(R.id.tv_code).performClick();
+		waitForToast("请输入手机号！");
+		((EditText) activity.findViewById(R.id.et_phone)).setText("12345");
+		activity.findViewById(R.id.tv_code).performClick();
+		waitForToast("请输入正确的手机号！");
+		((EditText) activity.findViewById(R.id.et_phone)).setText("13800138000");
+		activity.findViewById(R.id.tv_code).performClick();
+		waitFor(() -> server.store.codes.containsKey("13800138000"));
+		((EditText) activity.findViewById(R.id.et_code)).setText("000000".equals(server.store.codes.get("13800138000")) ? "111111" : "000000");
+		activity.findViewById(R.id.tv_login).performClick();
+		waitForToast("请输入正确的验证码！");
+	}
+}

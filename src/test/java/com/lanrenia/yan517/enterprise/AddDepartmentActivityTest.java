@@ -1,0 +1,73 @@
+package com.lanrenia.yan517.enterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.lanrenia.entity.DepartmentEntity;
+import com.lanrenia.utils.JSONUtils;
+import com.lanrenia.yan517.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AddDepartmentActivityTest extends EnterpriseServerTest {
+
+	private static AddDepartmentActivity open(Intent intent) {
+		return Robolectric.buildActivity(AddDepartmentActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void createsViewsEditsAndDeletes() {
+		enter(ADMIN);
+		AddDepartmentActivity add = open(new Intent().putExtra("OpenType", 0));
+		int[] ids = {R.id.et_department, R.id.et_limit, R.id.et_name, R.id.et_phone, R.id.et_position};
+		String[] values = {"行政部", "5000", "周杰", "13533334444", "主管"};
+		for (int k = 0; k < ids.length; k++) {
+			type(add, ids[k], values[k]);
+		}
+		add.findViewById(R.id.tv_com).performClick();
+		waitForToast("添加成功");
+		JsonObject stored = find("department", "name", "行政部");
+		assertEquals(5000, stored.get("availableAmount").getAsDouble(), 0);
+
+		DepartmentEntity entity = JSONUtils.getObjectByJson(stored.toString(), DepartmentEntity.class);
+		AddDepartmentActivity view = open(new Intent().putExtra("OpenType", 1).putExtra("DepartmentEntity", entity));
+		waitFor(() -> text(view, R.id.et_name).equals("周杰"));
+		assertEquals("正在验证", text(view, R.id.tv_status));
+		assertEquals("￥5000", text(view, R.id.et_limit));
+
+		view.findViewById(R.id.img_collect).performClick();
+		AddDepartmentActivity edit = open(shadowOf(view).getNextStartedActivity());
+		assertEquals("5000", text(edit, R.id.et_limit));
+		type(edit, R.id.et_limit, "6000");
+		type(edit, R.id.et_department, "行政中心");
+		edit.findViewById(R.id.tv_com).performClick();
+		waitForToast("修改成功");
+		assertEquals(6000, stored.get("limitAmount").getAsDouble(), 0);
+		assertEquals("行政中心", stored.get("name").getAsString());
+
+		view.findViewById(R.id.tv_com).performClick();
+		waitForToast("删除成功");
+		assertNull(find("department", "name", "行政中心"));
+	}
+
+	@Test
+	public void checksShowInline() {
+		enter(ADMIN);
+		AddDepartmentActivity a = open(new Intent().putExtra("OpenType", 0));
+		int[] ids = {R.id.et_department, R.id.et_limit, R.id.et_name, R.id.et_phone, R.id.et_phone, R.id.et_position};
+		String[] values = {"市场部", "5000", "周杰", "12345", "13533334444", "主管"};
+		String[] hints = {"请输入部门名称", "请输入部门月额度", "请输入部门负责人姓名", "请输入部门负责人手机号", "请输入正确的手机号！", "请输入部门负责人职务"};
+		for (int k = 0; k < hints.length; k++) {
+			a.findViewById(R.id.tv_com).performClick();
+			assertEquals(hints[k], text(a, R.id.tv_error));
+			type(a, ids[k], values[k]);
+		}
+		a.findViewById(R.id.tv_com).performClick();
+		waitFor(() -> text(a, R.id.tv_error).equals("部门名称已存在"));
+	}
+}
