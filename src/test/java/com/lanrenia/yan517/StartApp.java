@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.LocationManagerProxy;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Locale;
@@ -72,6 +73,7 @@ public class StartApp {
 		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
+		new File("target").mkdirs();
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
