@@ -33,7 +33,10 @@ public class StubServer {
 		UserApi.register(this);
 		RestaurantApi.register(this);
 		OrderApi.register(this);
+		BookingApi.register(this);
 		EnterpriseApi.register(this);
+		QuotaApi.register(this);
+		ShellApi.register(this);
 	}
 
 	public static StubServer start(int port) {

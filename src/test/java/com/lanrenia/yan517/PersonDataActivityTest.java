@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -18,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.lanrenia.config.MyApp;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -29,6 +36,50 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PersonDataActivityTest extends ServerTest {
+
+	/** The device's media store: an inserted picture is written to one file, which queries name in _data. */
+	public static class Media extends ContentProvider {
+		static File file() {
+			return new File(MyApp.getInstance().getCacheDir(), "media1.jpg");
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, 1);
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(file(), ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
+			c.addRow(new Object[] { file().getPath() });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 1;
+		}
+	}
 
 	private PersonDataActivity open() {
 		PersonDataActivity activity = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
@@ -90,10 +141,7 @@ public class PersonDataActivityTest extends ServerTest {
 		try (InputStream in = getClass().getResourceAsStream("/server-data/img/head.png")) {
 			Files.write(png.toPath(), in.readAllBytes());
 		}
-		// The media store hands back the re-saved picture's file.
-		MatrixCursor media = new MatrixCursor(new String[] { "_data" });
-		media.addRow(new Object[] { png.getPath() });
-		shadowOf(MyApp.getInstance().getContentResolver()).setCursor(media);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		PersonDataActivity activity = open();
 
 		activity.findViewById(R.id.rl_head).performClick();
@@ -104,7 +152,7 @@ public class PersonDataActivityTest extends ServerTest {
 		waitFor(() -> server.store.byId("user", 1).get("headrealUrl").getAsString().startsWith("head_1_"));
 		String url = server.imageUrl(server.store.byId("user", 1).get("headrealUrl").getAsString());
 		try (InputStream in = new URL(url).openStream()) {
-			assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+			assertArrayEquals(Files.readAllBytes(Media.file().toPath()), in.readAllBytes());
 		}
 		waitFor(() -> MyApp.getInstance().getLogin().contains(url));
 	}

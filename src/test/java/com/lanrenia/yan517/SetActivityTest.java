@@ -65,10 +65,13 @@ public class SetActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void hotlineOpensTheDialer() {
+	public void hotlineOpensTheDialer() throws Exception {
 		ComponentName dialer = new ComponentName("com.android.dialer", "Dialer");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_DIAL);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("tel");
 		shadowOf(MyApp.getInstance().getPackageManager()).addActivityIfNotPresent(dialer);
-		shadowOf(MyApp.getInstance().getPackageManager()).addIntentFilterForActivity(dialer, new IntentFilter(Intent.ACTION_DIAL, "tel"));
+		shadowOf(MyApp.getInstance().getPackageManager()).addIntentFilterForActivity(dialer, filter);
 		SetActivity activity = open();
 		activity.findViewById(R.id.rl_type4).performClick();
 		Intent dial = shadowOf(activity).getNextStartedActivity();

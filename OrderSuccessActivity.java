@@ -1,0 +1,1 @@
+package com.lanrenia.yan517; public class OrderSuccessActivity extends android.app.Activity {}

@@ -1,0 +1,206 @@
+package com.lanrenia.yan517.enterprise;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.volley.VolleyError;
+import com.lanrenia.adapter.EnterpriseMessageAdapter;
+import com.lanrenia.config.MyApp;
+import com.lanrenia.dialog.InfoDialog;
+import com.lanrenia.dialog.LoaddingDialog;
+import com.lanrenia.entity.EnterpriseMessageEntity;
+import com.lanrenia.entity.PersonDataEntity;
+import com.lanrenia.entity.ResultBean;
+import com.lanrenia.swipe.XListView;
+import com.lanrenia.utils.HttpManager;
+import com.lanrenia.utils.JSONUtils;
+import com.lanrenia.yan517.BaseActivity;
+import com.lanrenia.yan517.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * 个人消息
+ */
+public class PersonMessageActivity extends BaseActivity implements EnterpriseMessageAdapter.DeleteCLick, XListView.IXListViewListener,
+		View.OnClickListener {
+	private XListView mListView;
+	private HttpManager mHttpClient;
+	private LoaddingDialog loadDialog;
+	private InfoDialog infoDialog;
+	private EnterpriseMessageAdapter messageAdapter;
+	private ArrayList<EnterpriseMessageEntity> messageList;
+	private int checkPosition;
+	private PersonDataEntity personData;// 个人信息实体
+
+	/**
+	 * 获取消息盒子
+	 */
+	private final int GETMESSAGEBOX = 1;
+
+	/**
+	 * 回复申请
+	 */
+	private final int REPLYTOPASSINAPPLY = 2;
+
+	/**
+	 * 删除消息
+	 */
+	private final int DELETEMESSAGE = 3;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setbodyView(R.layout.activity_person_message);
+		personData = (PersonDataEntity) JSONUtils.getObjectByJson(MyApp.getInstance().getLogin(), PersonDataEntity.class);
+		initView();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		getMessageBox();
+	}
+
+	private void initView() {
+		setTitleStr("个人消息");
+		mHttpClient = new HttpManager(this);
+		mHttpClient.setOnQueueCompleteListener(onComplete);
+		loadDialog = new LoaddingDialog(this);
+		infoDialog = new InfoDialog(this);
+		mListView = (XListView) findViewById(R.id.lv_content);
+		messageAdapter = new EnterpriseMessageAdapter(this, this);
+		mListView.setAdapter(messageAdapter);
+		mListView.setPullRefreshEnable(false);
+		mListView.setPullLoadEnable(false);
+		mListView.setXListViewListener(this);
+		mListView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+	}
+
+	@Override
+	public void delete(int position) {
+		deleteMessage(position);
+	}
+
+	/**
+	 * 拒绝
+	 */
+	@Override
+	public void refuse(int position) {
+		replyToPassinApply(position, 0);
+	}
+
+	/**
+	 * 同意
+	 */
+	@Override
+	public void agree(int position) {
+		checkPosition = position;
+		if (!infoDialog.isShowing()) {
+			infoDialog.setTextInfo("确定同意吗?", PersonMessageActivity.this);
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+
+	}
+
+	@Override
+	public void onLoadMore() {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_cancel:// 弹框确定
+			replyToPassinApply(checkPosition, 1);
+			infoDialog.dismiss();
+			break;
+		case R.id.tv_ok:
+			infoDialog.dismiss();
+			break;
+		default:
+			break;
+		}
+	}
+
+	HttpManager.OnQueueComplete onComplete = new HttpManager.OnQueueComplete() {
+		@Override
+		public void onQueueStart(int TAG) {
+			if (!loadDialog.isShowing()) {
+				loadDialog.show();
+			}
+		}
+
+		@Override
+		public void onCompleteSu(ResultBean result, int TAG) {
+			if (loadDialog.isShowing()) {
+				loadDialog.dismiss();
+			}
+
+			if (result != null) {
+				if (result.result == 1) {
+					switch (TAG) {
+					case GETMESSAGEBOX:
+						messageList = JSONUtils.getListByJson(result.data, EnterpriseMessageEntity.class);
+						messageAdapter.setData(messageList);
+						break;
+
+					case REPLYTOPASSINAPPLY:
+						MyApp.getInstance().ShowToast(result.message);
+						getMessageBox();
+						break;
+
+					case DELETEMESSAGE:// 删除消息
+						MyApp.getInstance().ShowToast("删除成功！");
+						getMessageBox();
+						break;
+					}
+				} else {
+					MyApp.getInstance().ShowToast(result.message);
+				}
+			} else {
+				MyApp.getInstance().ShowToast(R.string.getdata_error);
+			}
+
+		}
+
+		@Override
+		public void onCompleteFail(VolleyError volleryError, int TAG) {
+			if (loadDialog.isShowing()) {
+				loadDialog.dismiss();
+			}
+			if (volleryError.networkResponse == null) {
+				MyApp.getInstance().ShowToast(R.string.network_error);
+			}
+
+		}
+	};
+
+	/**
+	 * 获取消息盒子(个人)
+	 */
+	private void getMessageBox() {
+		mHttpClient.startQueue("http://api.shop.example/message/getMessageBox?userId=" + personData.getId() + "&dataType=0", GETMESSAGEBOX);
+	}
+
+	/**
+	 * 回复申请(同意或拒绝)
+	 */
+	private void replyToPassinApply(int position, int status) {
+		mHttpClient.startQueue("http://api.shop.example/message/replyToPassinApply?applyId=" + messageList.get(position).getRelatedId() + "&userId="
+				+ personData.getId() + "&status=" + status, REPLYTOPASSINAPPLY);
+	}
+
+	/**
+	 * 删除消息
+	 */
+	private void deleteMessage(int position) {
+		mHttpClient.startQueue("http://api.shop.example/message/deleteMessage?id=" + messageList.get(position).getId(), DELETEMESSAGE);
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.lanrenia.yan517;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lanrenia.config.MyApp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class OrderActivityTest extends ServerTest {
+
+	private static OrderActivity open() {
+		return Robolectric.buildActivity(OrderActivity.class).setup().get();
+	}
+
+	private static String started(OrderActivity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void currentOrdersAreListedNewestFirst() {
+		login("13800138000");
+		OrderActivity activity = open();
+		ListView list = activity.findViewById(R.id.lv_coupons);
+		waitFor(() -> list.getCount() == 7);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("粤海酒家", text(first.findViewById(R.id.tv_name)));
+		assertEquals("未处理", text(first.findViewById(R.id.tv_status)));
+		assertEquals("267元", text(first.findViewById(R.id.tv_price)));
+
+		list.performItemClick(null, 3, 0);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals("4", detail.getStringExtra("OrderId"));
+		activity.findViewById(R.id.tv_look).performClick();
+		assertEquals(HistoryActivity.class.getName(), started(activity));
+	}
+
+	@Test
+	public void enterpriseEmptyAndLoggedOut() {
+		login("13600136000");
+		MyApp.getInstance().saveInt("centerType", 1);
+		OrderActivity enterprise = open();
+		ListView list = enterprise.findViewById(R.id.lv_coupons);
+		waitFor(() -> list.getCount() == 2);
+		assertEquals("待确认", text(list.getAdapter().getView(1, null, list).findViewById(R.id.tv_status)));
+
+		MyApp.getInstance().saveInt("centerType", 0);
+		OrderActivity empty = open();
+		waitFor(() -> empty.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+
+		MyApp.getInstance().clearLogin();
+		OrderActivity loggedOut = open();
+		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+}
