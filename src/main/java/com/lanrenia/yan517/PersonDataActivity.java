@@ -278,9 +278,11 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 						int heightDifference = screenHeight - rect.bottom;
 
 						LinearLayout.LayoutParams scrollParms = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
-						scrollParms.setMargins(0, 0, 0, heightDifference);
+						if (scrollParms.bottomMargin != heightDifference) {
+							scrollParms.setMargins(0, 0, 0, heightDifference);
 
-						scrollView.requestLayout();
+							scrollView.requestLayout();
+						}
 					}
 				});
 			}

@@ -47,9 +47,10 @@ public class LimitToApplyActivityTest extends EnterpriseServerTest {
 		enter(MANAGER);
 		LimitToApplyActivity a = open(1);
 		type(a, R.id.et_limit, "800");
+		type(a, R.id.et_remark, "新品发布会");
 		a.findViewById(R.id.tv_next).performClick();
 		waitForToast("申请已提交");
-		assertEquals(2, find("quotaApply", "applyAmount", 800).get("type").getAsInt());
+		assertEquals(2, find("quotaApply", "reason", "新品发布会").get("type").getAsInt());
 		assertEquals(2, find("messageBox", "title", "李强申请部门追加额度￥800").get("userId").getAsInt());
 	}
 }
