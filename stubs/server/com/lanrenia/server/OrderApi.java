@@ -54,7 +54,7 @@ final class OrderApi {
 
 		s.route("order/deleteOrder", q -> {
 			JsonObject o = st.byId("order", q.i("orderId", 0));
-			if (o == null || o.get("status").getAsInt() < 3 || o.get("status").getAsInt() == 6) {
+			if (o == null || o.get("status").getAsInt() < 3 || o.get("status").getAsInt() > 5) {
 				return q.fail("该订单不能删除");
 			}
 			o.addProperty("deleted", true);

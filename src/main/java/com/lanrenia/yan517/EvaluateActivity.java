@@ -129,8 +129,10 @@ public class EvaluateActivity extends BaseActivity implements RatingBar.OnRating
 
 							LinearLayout.LayoutParams lparams = (LinearLayout.LayoutParams) scrollView
 									.getLayoutParams();
-							lparams.setMargins(0, 0, 0, rootInvisibleHeight);
-							scrollView.requestLayout();
+							if (lparams.bottomMargin != rootInvisibleHeight) {
+								lparams.setMargins(0, 0, 0, rootInvisibleHeight);
+								scrollView.requestLayout();
+							}
 
 						}
 					});

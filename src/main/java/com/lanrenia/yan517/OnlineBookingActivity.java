@@ -98,8 +98,10 @@ public class OnlineBookingActivity extends BaseActivity implements View.OnClickL
 							int screenHeight = decorView.getRootView().getHeight();
 							int heightDifference = screenHeight - r.bottom;
 							RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
-							params.setMargins(0, 0, 0, heightDifference);
-							scrollView.requestLayout();
+							if (params.bottomMargin != heightDifference) {//边距不变时不再重新布局，否则每帧都会布局
+								params.setMargins(0, 0, 0, heightDifference);
+								scrollView.requestLayout();
+							}
 						}
 					});
 		} 

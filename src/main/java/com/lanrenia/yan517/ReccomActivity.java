@@ -131,8 +131,10 @@ public class ReccomActivity extends BaseActivity implements View.OnClickListener
                             int heightDifference = screenHeight - r.bottom;
                             RelativeLayout.LayoutParams relative = (RelativeLayout.LayoutParams) scrollView
                                     .getLayoutParams();
-                            relative.setMargins(0, 0, 0, heightDifference);
-                            scrollView.requestLayout();
+                            if (relative.bottomMargin != heightDifference) {// 边距不变时不再重新布局，否则每帧都会布局
+                                relative.setMargins(0, 0, 0, heightDifference);
+                                scrollView.requestLayout();
+                            }
                         }
                     });
         }

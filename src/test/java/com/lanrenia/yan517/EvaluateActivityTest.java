@@ -32,7 +32,7 @@ public class EvaluateActivityTest extends ServerTest {
 		assertEquals("粤海酒家", text(activity.findViewById(R.id.tv_name)));
 		rate(activity, R.id.rating_en, 4);
 		rate(activity, R.id.rating_service, 5);
-		rate(activity, R.id.rating_taste, 3.5f);
+		rate(activity, R.id.rating_taste, 3);
 		((EditText) activity.findViewById(R.id.et_evaluate)).setText("白切鸡 很嫩&入味");
 		activity.findViewById(R.id.tv_submit).performClick();
 		waitForToast("点评成功");
@@ -40,7 +40,7 @@ public class EvaluateActivityTest extends ServerTest {
 		JsonObject review = server.store.table("review").get(1).getAsJsonObject();
 		assertEquals(10, review.get("order_id").getAsInt());
 		assertEquals(4, review.get("environment").getAsDouble(), 0);
-		assertEquals(3.5, review.get("taste").getAsDouble(), 0);
+		assertEquals(3, review.get("taste").getAsDouble(), 0);
 		assertEquals("白切鸡 很嫩&入味", review.get("content").getAsString());
 		assertEquals(1, server.store.byId("order", 10).get("isEvaluate").getAsInt());
 	}

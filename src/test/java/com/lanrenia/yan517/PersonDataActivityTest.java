@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +24,7 @@ import com.lanrenia.config.MyApp;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -45,12 +45,12 @@ public class PersonDataActivityTest extends ServerTest {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
+			try {
+				shadowOf(getContext().getContentResolver()).registerOutputStream(ContentUris.withAppendedId(uri, 1), new FileOutputStream(file()));
+			} catch (FileNotFoundException e) {
+				throw new AssertionError(e);
+			}
 			return ContentUris.withAppendedId(uri, 1);
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(file(), ParcelFileDescriptor.parseMode(mode));
 		}
 
 		@Override

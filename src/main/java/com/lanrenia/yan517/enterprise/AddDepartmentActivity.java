@@ -266,10 +266,12 @@ public class AddDepartmentActivity extends BaseActivity implements View.OnClickL
                     int diff = height - r.bottom;
                     // This cast needs the ScrollView's parent to be a RelativeLayout.
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
-                    params.setMargins(0,0,0,diff);
-                    // This listener runs on every layout pass. The relayout it requests computes
-                    // the same margin again, so it settles after one extra pass.
-                    scrollView.requestLayout();
+                    // This listener runs on every layout pass, so it asks for a relayout only when
+                    // the margin changes (asking every time never lets the layout settle).
+                    if(params.bottomMargin != diff){
+                        params.setMargins(0,0,0,diff);
+                        scrollView.requestLayout();
+                    }
                 }
             });
         }
