@@ -2,6 +2,7 @@
 package com.lanrenia.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -88,6 +89,12 @@ final class BookingApi {
 			o.addProperty("orderType", orderType);
 			o.addProperty("enterpriseOrder", orderType == 1);
 			o.addProperty("generateSource", q.i("generateSource", 2));
+			if (orderType == 1) {
+				// An enterprise booking is paid from the diner's active quota, the one getQuotaForOrder hands out.
+				JsonElement quota = s.routes.get("quotaApply/getQuotaForOrder")
+						.handle(new Req("userId=" + user.get("id").getAsInt(), null, new byte[0])).get("data");
+				o.addProperty("applyId", quota.isJsonObject() ? quota.getAsJsonObject().get("applyId").getAsInt() : 0);
+			}
 			o.add("orderItems", items);
 			st.table("order").add(o);
 			return q.ok("订单生成成功", o);

@@ -305,15 +305,7 @@ final class QuotaApi {
 				return sAType == 1 && amount >= 500 || sAType == 2 && (amount < 500 || amount > 1000) || sAType == 3 && amount <= 1000;
 			});
 			list.sort(Comparator.comparingLong(QuotaApi::orderTime).reversed());
-			return q.ok(page(list, q.i("page", 1)));
-		});
-
-		s.route("order/userEnterPriseOrderList", q -> {
-			List<Integer> statuses = q.i("isFinished", 0) == 1 ? List.of(3, 4, 5) : List.of(0, 1, 2, 6);
-			List<JsonObject> list = EnterpriseApi.rows(st, "order", "userId", q.i("userId", 0));
-			list.removeIf(o -> !enterprise(o) || !statuses.contains(o.get("status").getAsInt()));
-			list.sort(Comparator.comparingLong((JsonObject o) -> o.get("createTime").getAsLong()).reversed());
-			return q.ok(page(list, q.i("page", 1)));
+			return q.ok(page(list.stream().map(o -> OrderApi.view(s, o)).toList(), q.i("page", 1)));
 		});
 	}
 
@@ -402,7 +394,7 @@ final class QuotaApi {
 	}
 
 	private static boolean enterprise(JsonObject o) {
-		return o.has("enterpriseOrder") && o.get("enterpriseOrder").getAsBoolean();
+		return o.has("orderType") && o.get("orderType").getAsInt() == 1;
 	}
 
 	private static long orderTime(JsonObject o) {

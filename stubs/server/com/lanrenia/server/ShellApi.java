@@ -200,10 +200,12 @@ final class ShellApi {
 			discount += best.get("discountAmount").getAsInt();
 			JsonObject v = best.deepCopy();
 			v.addProperty("expired", false);
-			JsonObject restaurant = new JsonObject();
-			restaurant.add("id", r.get("id"));
-			restaurant.add("name", r.get("name"));
-			v.add("restaurant", restaurant);
+			if (best.get("restaurantId").getAsInt() != 0) {
+				JsonObject restaurant = new JsonObject();
+				restaurant.add("id", r.get("id"));
+				restaurant.add("name", r.get("name"));
+				v.add("restaurant", restaurant);
+			}
 			coupons.add(v);
 		}
 		discount = Math.min(round(discount), amount);

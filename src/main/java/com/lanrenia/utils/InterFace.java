@@ -8,11 +8,15 @@ import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -50,7 +54,9 @@ public class InterFace {
 	}
 
 	private static String execute(HttpPost post) throws IOException {
-		CloseableHttpClient client = HttpClients.createDefault();
+		// Plain http only: the SSL classes of the client clash with the org.apache.http leftovers in the Android framework.
+		CloseableHttpClient client = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
+				RegistryBuilder.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
 		try {
 			HttpResponse response = client.execute(post);
 			return EntityUtils.toString(response.getEntity(), "UTF-8");

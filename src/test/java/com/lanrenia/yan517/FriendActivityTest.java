@@ -3,8 +3,6 @@ package com.lanrenia.yan517;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,7 +18,7 @@ import org.robolectric.Robolectric;
 public class FriendActivityTest extends ServerTest {
 
 	/** The device's phone book. */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends FakeProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER });
@@ -28,31 +26,6 @@ public class FriendActivityTest extends ServerTest {
 			c.addRow(new Object[] { "公司前台", "075588886666" });
 			c.addRow(new Object[] { "王五", "+86 139 0013 9002" });
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

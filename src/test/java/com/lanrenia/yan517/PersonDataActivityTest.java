@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -20,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanrenia.config.MyApp;
 
 import java.io.File;
@@ -30,6 +30,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PersonDataActivityTest extends ServerTest {
 
 	/** The device's media store: an inserted picture is written to one file, which queries name in _data. */
-	public static class Media extends ContentProvider {
+	public static class Media extends FakeProvider {
 		static File file() {
 			return new File(MyApp.getInstance().getCacheDir(), "media1.jpg");
 		}
@@ -58,26 +59,6 @@ public class PersonDataActivityTest extends ServerTest {
 			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
 			c.addRow(new Object[] { file().getPath() });
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 1;
 		}
 	}
 
@@ -129,7 +110,7 @@ public class PersonDataActivityTest extends ServerTest {
 		assertEquals("1990-05-20", new SimpleDateFormat("yyyy-MM-dd").format(new Date(stored.get("birthday").getAsLong())));
 		assertEquals("深圳市福田区深南大道1号", stored.get("address").getAsString());
 		assertEquals(user.get("idno"), stored.get("idno"));
-		assertEquals("[2,3]", stored.get("hobby").getAsJsonArray().asList().stream().map(h -> h.getAsJsonObject().get("id")).toList().toString().replace(" ", ""));
+		assertEquals(List.of(2, 3), stored.getAsJsonArray("hobby").asList().stream().map(h -> h.getAsJsonObject().get("id").getAsInt()).toList());
 		assertEquals("13800138000", stored.get("phone").getAsString());
 		assertTrue(MyApp.getInstance().getLogin().contains("赵丽华"));
 	}
@@ -154,6 +135,6 @@ public class PersonDataActivityTest extends ServerTest {
 		try (InputStream in = new URL(url).openStream()) {
 			assertArrayEquals(Files.readAllBytes(Media.file().toPath()), in.readAllBytes());
 		}
-		waitFor(() -> MyApp.getInstance().getLogin().contains(url));
+		waitFor(() -> url.equals(JsonParser.parseString(MyApp.getInstance().getLogin()).getAsJsonObject().get("headrealUrl").getAsString()));
 	}
 }

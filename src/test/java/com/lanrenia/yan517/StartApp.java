@@ -57,6 +57,7 @@ public class StartApp {
 		if (name != null && !name.isEmpty()) {
 			intent = new Intent().setClassName(context, name);
 		}
+		HostActivityTest.startTabsWithoutTheSdkSandboxCheck();
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		long end = System.currentTimeMillis() + 5000;

@@ -1,6 +1,7 @@
 package com.lanrenia.yan517.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -60,7 +61,6 @@ public class AddMemberActivityTest extends EnterpriseServerTest {
 				type(second, ids[k], values[k]);
 			}
 		}
-		waitFor(() -> true);
-		assertEquals(null, find("user", "phone", "13511112222"));
+		assertNull(find("user", "phone", "13511112222"));
 	}
 }
