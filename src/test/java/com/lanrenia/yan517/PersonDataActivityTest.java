@@ -118,7 +118,7 @@ public class PersonDataActivityTest extends ServerTest {
 	@Test
 	public void pickedAvatarIsUploadedStoredAndShown() throws Exception {
 		login("13800138000");
-		File png = File.createTempFile("avatar", ".png");
+		File png = new File(MyApp.getInstance().getCacheDir(), "avatar.png");
 		try (InputStream in = getClass().getResourceAsStream("/server-data/img/head.png")) {
 			Files.write(png.toPath(), in.readAllBytes());
 		}
