@@ -113,23 +113,6 @@ final class OrderApi {
 			return payment == null ? q.fail("该订单无需支付") : q.ok(payment.get("tradeNo").getAsString());
 		});
 
-		// The gateways' notice of a finished payment (not called by the app).
-		s.route("pay/notify", q -> {
-			String tradeNo = String.valueOf(q.p("out_trade_no"));
-			JsonObject o = byOrderNo(st, tradeNo);
-			if (o == null || !String.valueOf(q.p("trade_status")).matches("TRADE_SUCCESS|TRADE_FINISHED")) {
-				return q.fail("fail");
-			}
-			if (tradeNo.endsWith("02") && o.get("payStatus").getAsInt() == 1) {
-				o.addProperty("payStatus", 2);
-			} else if (tradeNo.endsWith("01") && o.get("payStatus").getAsInt() == 3) {
-				o.addProperty("payStatus", 4);
-				o.addProperty("status", 5);
-				o.addProperty("comsumptionTime", System.currentTimeMillis());
-			}
-			return q.ok("success");
-		});
-
 		s.route("review/add_review", q -> {
 			JsonObject o = st.byId("order", q.i("order_id", 0));
 			if (o == null || o.get("userId").getAsInt() != q.i("user_id", 0) || o.get("status").getAsInt() != 5) {
