@@ -3,6 +3,7 @@ package com.lanrenia.yan517;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.lanrenia.config.MyApp;
@@ -16,12 +17,17 @@ public class LoginActivityTest extends ServerTest {
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
+	/** The app has the code's answer once it listens for the SMS that carries it. */
+	private static void waitForCodeAnswer(LoginActivity activity) {
+		waitFor(() -> !shadowOf(activity.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
+	}
+
 	@Test
 	public void newPhoneLogsInWithTheDrawnCodeAndGoesOnToCompleteTheProfile() {
 		LoginActivity activity = open();
 		((EditText) activity.findViewById(R.id.et_phone)).setText("13512345678");
 		activity.findViewById(R.id.tv_code).performClick();
-		waitFor(() -> server.store.codes.containsKey("13512345678"));
+		waitForCodeAnswer(activity);
 		((EditText) activity.findViewById(R.id.et_code)).setText(server.store.codes.get("13512345678"));
 		activity.findViewById(R.id.tv_login).performClick();
 		waitFor(() -> MyApp.getInstance().getLogin() != null);
@@ -41,7 +47,7 @@ public class LoginActivityTest extends ServerTest {
 		waitForToast("请输入正确的手机号！");
 		((EditText) activity.findViewById(R.id.et_phone)).setText("13800138000");
 		activity.findViewById(R.id.tv_code).performClick();
-		waitFor(() -> server.store.codes.containsKey("13800138000"));
+		waitForCodeAnswer(activity);
 		((EditText) activity.findViewById(R.id.et_code)).setText("000000".equals(server.store.codes.get("13800138000")) ? "111111" : "000000");
 		activity.findViewById(R.id.tv_login).performClick();
 		waitForToast("请输入正确的验证码！");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,7 +90,7 @@ public class QuickBillActivityTest extends ServerTest {
 		waitForToast("请输入验证码！");
 
 		activity.findViewById(R.id.tv_code).performClick();
-		waitFor(() -> server.store.codes.containsKey("13512340001"));
+		waitFor(() -> !shadowOf(activity.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 		((EditText) activity.findViewById(R.id.et_code)).setText(server.store.codes.get("13512340001"));
 		waitFor(() -> text((TextView) activity.findViewById(R.id.tv_payamount)).equals("241.2"));
 		activity.findViewById(R.id.tv_pay).performClick();
