@@ -364,7 +364,7 @@ final class QuotaApi {
 	}
 
 	// The user's approved meal quota with money left whose dining day is today or later, the earliest first.
-	private static JsonObject activeQuota(Store st, int userId) {
+	static JsonObject activeQuota(Store st, int userId) {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);

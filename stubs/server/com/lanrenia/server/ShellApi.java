@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -128,7 +127,7 @@ final class ShellApi {
 				return q.fail("商家不存在");
 			}
 			JsonObject user = payer(st, q, true);
-			JsonObject quota = q.p("applyId") == null ? quota(st, user) : st.byId("quotaApply", q.i("applyId", 0));
+			JsonObject quota = q.p("applyId") == null ? QuotaApi.activeQuota(st, user.get("id").getAsInt()) : st.byId("quotaApply", q.i("applyId", 0));
 			if (quota == null || quota.get("applyUserId").getAsInt() != user.get("id").getAsInt()) {
 				return q.fail("没有可用额度！");
 			}
@@ -215,7 +214,7 @@ final class ShellApi {
 		bill.addProperty("payAmount", round(amount - discount));
 		bill.add("coupons", coupons);
 		bill.add("coupon", best);
-		JsonObject quota = user == null ? null : quota(st, user);
+		JsonObject quota = user == null ? null : QuotaApi.activeQuota(st, user.get("id").getAsInt());
 		if (quota != null) {
 			JsonObject map = new JsonObject();
 			map.add("applyId", quota.get("id"));
@@ -224,25 +223,6 @@ final class ShellApi {
 			bill.add("quotaMap", map);
 		}
 		return bill;
-	}
-
-	// The user's approved meal quota from today on with money left, the earliest first.
-	private static JsonObject quota(Store st, JsonObject user) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		JsonObject found = null;
-		for (JsonObject a : EnterpriseApi.rows(st, "quotaApply", "applyUserId", user.get("id").getAsInt())) {
-			int status = a.get("applyStatus").getAsInt();
-			long day = EnterpriseApi.day(a.get("startTime"));
-			if (a.get("type").getAsInt() == 1 && (status == 2 || status == 4) && a.get("useAmount").getAsDouble() > 0
-					&& day >= c.getTimeInMillis() && (found == null || day < EnterpriseApi.day(found.get("startTime")))) {
-				found = a;
-			}
-		}
-		return found;
 	}
 
 	// A bill settled at the table (generateSource 3, 到店点菜), its coupon taken.
