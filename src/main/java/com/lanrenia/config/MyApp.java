@@ -48,6 +48,7 @@ public class MyApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		setTheme(android.R.style.Theme_Light_NoTitleBar);
 		sp = getSharedPreferences("yan517", Context.MODE_PRIVATE);
 		initImageLoader(this);
 		HttpManager http = new HttpManager(this);

@@ -31,20 +31,11 @@ public class Tools {
 	}
 
 	/**
-	 * True for a mainland mobile number (11 digits starting 13-19), after dropping spaces, dashes
-	 * and a +86 or 86 prefix, e.g. "+86 138-0013-8000".
+	 * True for a number that the app's forms accept as a mobile number (MyApp.isMobileNO), so that
+	 * a number picked from the phone book can be sent as it stands.
 	 */
 	public static boolean isMobileNumber(String number) {
-		if (number == null) {
-			return false;
-		}
-		String n = number.replaceAll("[\\s-]", "");
-		if (n.startsWith("+86")) {
-			n = n.substring(3);
-		} else if (n.startsWith("86") && n.length() == 13) {
-			n = n.substring(2);
-		}
-		return n.matches("1[3-9]\\d{9}");
+		return number != null && MyApp.getInstance().isMobileNO(number);
 	}
 
 }

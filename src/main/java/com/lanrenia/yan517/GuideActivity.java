@@ -69,7 +69,7 @@ public class GuideActivity extends Activity{
 		public void onPageSelected(int position) {
 			cuerrtpage=position;
 			if(position!=3) {
-				rg.check(position);
+				rg.check(rg.getChildAt(position).getId());
 			}
 		}
 		@Override

@@ -43,6 +43,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
 		default:
 			break;
 		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();
 	}

@@ -40,7 +40,7 @@ public class FriendActivityTest extends ServerTest {
 		PhoneListActivity phones = Robolectric.buildActivity(PhoneListActivity.class, book).setup().get();
 		ListView list = phones.findViewById(R.id.lv_phone);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(2, list.getCount());
+		assertEquals(1, list.getCount());
 		list.performItemClick(null, 0, 0);
 		shadowOf(friend).receiveResult(book, shadowOf(phones).getResultCode(), shadowOf(phones).getResultIntent());
 		assertEquals("13800138001", text(friend.findViewById(R.id.et_phone)));

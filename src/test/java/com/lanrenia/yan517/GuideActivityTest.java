@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.RadioGroup;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -24,6 +25,8 @@ public class GuideActivityTest extends ServerTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
+		RadioGroup dots = (RadioGroup) activity.findViewById(R.id.radiogroup_guide);
+		assertEquals(dots.getChildAt(2).getId(), dots.getCheckedRadioButtonId());
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).hasOnClickListeners()) {
 				pager.getChildAt(i).performClick();
