@@ -23,8 +23,6 @@ final class EnterpriseApi {
 			if (eu == null) {
 				return q.fail("您还不是企业用户");
 			}
-			// An invited member becomes active when they first open their enterprise centre.
-			eu.addProperty("status", 1);
 			JsonObject data = new JsonObject();
 			data.add("enterprise", st.byId("enterprise", eu.get("epId").getAsInt()));
 			data.add("enterpriseUser", member(s, eu));
@@ -90,9 +88,10 @@ final class EnterpriseApi {
 				data.addProperty("admin", head.get("admin").getAsBoolean());
 				data.addProperty("viceAdmin", head.get("viceAdmin").getAsBoolean());
 			}
-			data.addProperty("approveMangerName", "");
-			data.addProperty("approveMangerPhone", "");
-			data.addProperty("approveMangerPostion", "");
+			JsonObject next = d.has("approveId") ? st.byId("enterpriseUser", d.get("approveId").getAsInt()) : null;
+			data.addProperty("approveMangerName", next == null ? "" : next.get("nickName").getAsString());
+			data.addProperty("approveMangerPhone", next == null ? "" : st.byId("user", next.get("userId").getAsInt()).get("phone").getAsString());
+			data.addProperty("approveMangerPostion", next == null ? "" : next.get("position").getAsString());
 			return q.ok(data);
 		});
 
@@ -399,20 +398,39 @@ final class EnterpriseApi {
 	}
 
 	// The head typed on the department form: the same person is updated, someone else takes over as manager.
+	// A verified head stays until a new, not yet verified one accepts the invitation (approveId, the pending head).
 	private static void setHead(Store st, JsonObject d, Req q) {
 		JsonObject old = head(st, d);
 		JsonObject u = UserApi.byPhone(st, q.p("phone"));
 		JsonObject eu = u == null ? null : memberOf(st, u.get("id").getAsInt());
-		if (old != null && old != eu) {
-			old.addProperty("manager", false);
-		}
 		if (eu == null) {
 			eu = join(st, d, q.p("phone"));
+		}
+		boolean pending = old != null && old != eu && old.get("status").getAsInt() == 1 && eu.get("status").getAsInt() == 0;
+		if (pending) {
+			d.addProperty("approveId", eu.get("id").getAsInt());
+		} else {
+			d.remove("approveId");
+			if (old != null && old != eu) {
+				old.addProperty("manager", false);
+			}
 		}
 		eu.addProperty("deptId", d.get("id").getAsInt());
 		eu.addProperty("nickName", q.p("userName"));
 		eu.addProperty("position", q.p("position"));
-		eu.addProperty("manager", true);
+		eu.addProperty("manager", !pending);
+	}
+
+	// The pending head of a department takes over once they accept.
+	static void confirmHead(Store st, JsonObject eu) {
+		for (JsonObject d : rows(st, "department", "approveId", eu.get("id").getAsInt())) {
+			JsonObject old = head(st, d);
+			if (old != null) {
+				old.addProperty("manager", false);
+			}
+			eu.addProperty("manager", true);
+			d.remove("approveId");
+		}
 	}
 
 	// A new, not yet verified membership of the user with this phone (created if unknown).
@@ -432,6 +450,8 @@ final class EnterpriseApi {
 		eu.addProperty("manager", false);
 		eu.addProperty("viceManager", false);
 		st.table("enterpriseUser").add(eu);
+		st.table("messageBox").add(QuotaApi.message(st, eu.get("userId").getAsInt(), 0, 3, eu.get("id").getAsInt(), 0,
+				st.byId("enterprise", d.get("epId").getAsInt()).get("name").getAsString() + "邀请您加入" + d.get("name").getAsString()));
 		return eu;
 	}
 

@@ -126,6 +126,14 @@ final class QuotaApi {
 			o.addProperty("userId", user.get("id").getAsInt());
 			o.add("userName", user.get("realname"));
 			o.add("phone", user.get("phone"));
+			// A meal registered by the diner has no manager.
+			for (String key : ("managerId,pickTime,roomRequirement,orderMethod,preparationMethod,needReceipt,priceBudget,deposit,serviceCharge,"
+					+ "otherExpenses,discount,discountAmount,offlinePay,platformCommission,managerServiceCharge,recommendCharge").split(",")) {
+				o.addProperty(key, 0);
+			}
+			for (String key : "manageName,managePhone,roomInfo,otherRequirement,expenseRemark".split(",")) {
+				o.addProperty(key, "");
+			}
 			o.addProperty("numCustomer", 1);
 			o.addProperty("diningTime", Long.parseLong(q.p("consumptionTime")));
 			o.add("comsumptionTime", o.get("diningTime"));
@@ -166,6 +174,9 @@ final class QuotaApi {
 		s.route("message/getMessageBox", q -> {
 			List<JsonObject> list = EnterpriseApi.rows(st, "messageBox", "userId", q.i("userId", 0));
 			list.removeIf(m -> m.get("dataType").getAsInt() != q.i("dataType", 0));
+			if (q.i("dataType", 0) == 0) {
+				list.forEach(m -> m.addProperty("read", true));
+			}
 			list.sort(Comparator.comparingLong((JsonObject m) -> m.get("time").getAsLong()).reversed());
 			JsonArray data = new JsonArray();
 			list.forEach(data::add);
@@ -228,6 +239,7 @@ final class QuotaApi {
 			boolean agree = q.i("status", 1) == 1;
 			if (agree) {
 				eu.addProperty("status", 1);
+				EnterpriseApi.confirmHead(st, eu);
 			} else {
 				st.byId("user", eu.get("userId").getAsInt()).addProperty("type", 0);
 				st.table("enterpriseUser").remove(eu);
@@ -349,7 +361,7 @@ final class QuotaApi {
 		return q.ok("申请已提交", "");
 	}
 
-	private static JsonObject message(Store st, int userId, int dataType, int type, int relatedId, int status, String title) {
+	static JsonObject message(Store st, int userId, int dataType, int type, int relatedId, int status, String title) {
 		JsonObject m = new JsonObject();
 		m.addProperty("id", st.nextId("messageBox"));
 		m.addProperty("userId", userId);

@@ -54,7 +54,7 @@ final class ShellApi {
 			if (user == null) {
 				return q.fail("用户不存在");
 			}
-			double cost = user.get("costTotal").getAsDouble();
+			double cost = UserApi.costTotal(st, user.get("id").getAsInt());
 			JsonObject data = new JsonObject();
 			data.add("realname", user.get("realname"));
 			data.addProperty("userRank", cost < 1000 ? 0 : cost < 5000 ? 1 : cost < 20000 ? 2 : cost < 50000 ? 3 : 4);

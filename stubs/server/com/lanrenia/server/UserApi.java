@@ -118,18 +118,9 @@ final class UserApi {
 			return q.ok("上传成功", data);
 		});
 
-		// Spending counts the user's consumed orders (status 5).
 		s.route("user/queryCustomerTotal", q -> {
-			int userId = q.i("userId", 0);
-			double total = 0;
-			for (JsonElement e : st.table("order")) {
-				JsonObject o = e.getAsJsonObject();
-				if (o.get("userId").getAsInt() == userId && o.get("status").getAsInt() == 5 && o.has("consumptionAmount")) {
-					total += o.get("consumptionAmount").getAsDouble();
-				}
-			}
 			JsonObject data = new JsonObject();
-			data.addProperty("costTotal", total);
+			data.addProperty("costTotal", costTotal(st, q.i("userId", 0)));
 			return q.ok(data);
 		});
 
@@ -285,5 +276,17 @@ final class UserApi {
 		u.add("hobby", new JsonArray());
 		st.table("user").add(u);
 		return u;
+	}
+
+	// Spending counts the user's consumed orders (status 5); the member level is taken from it too.
+	static double costTotal(Store st, int userId) {
+		double total = 0;
+		for (JsonElement e : st.table("order")) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.get("userId").getAsInt() == userId && o.get("status").getAsInt() == 5 && o.has("consumptionAmount")) {
+				total += o.get("consumptionAmount").getAsDouble();
+			}
+		}
+		return total;
 	}
 }

@@ -36,6 +36,8 @@ public class PersonActivityTest extends ServerTest {
 		PersonActivity activity = Robolectric.buildActivity(PersonActivity.class).setup().get();
 		waitFor(() -> MyApp.getInstance().get("enterprise", null) != null);
 		assertEquals("积分:5280", text((TextView) activity.findViewById(R.id.tv_integral)));
+		// No finished order of 张伟: the level is taken from the same spend as 累计消费额.
+		assertEquals(R.mipmap.img_level1, shadowOf(activity.findViewById(R.id.img_level).getBackground()).getCreatedFromResId());
 		assertEquals("切到企业", text((TextView) activity.findViewById(R.id.tv_text)));
 
 		activity.findViewById(R.id.ll_back).performClick();

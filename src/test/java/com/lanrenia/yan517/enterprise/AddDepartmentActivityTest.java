@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.lanrenia.entity.DepartmentEntity;
@@ -53,6 +54,27 @@ public class AddDepartmentActivityTest extends EnterpriseServerTest {
 		view.findViewById(R.id.tv_com).performClick();
 		waitForToast("删除成功");
 		assertNull(find("department", "name", "行政中心"));
+	}
+
+	@Test
+	public void aNewHeadWaitsAsApproverWhileTheVerifiedHeadStays() {
+		enter(ADMIN);
+		Intent market = new Intent().putExtra("OpenType", 1)
+				.putExtra("DepartmentEntity", JSONUtils.getObjectByJson(server.store.byId("department", 2).toString(), DepartmentEntity.class));
+		AddDepartmentActivity view = open(market);
+		waitFor(() -> text(view, R.id.et_name).equals("李强"));
+		assertEquals(View.GONE, view.findViewById(R.id.ll_data).getVisibility());
+		view.findViewById(R.id.img_collect).performClick();
+		AddDepartmentActivity edit = open(shadowOf(view).getNextStartedActivity());
+		type(edit, R.id.et_name, "吴敏");
+		type(edit, R.id.et_phone, "13544445555");
+		edit.findViewById(R.id.tv_com).performClick();
+		waitForToast("修改成功");
+
+		AddDepartmentActivity after = open(market);
+		waitFor(() -> text(after, R.id.et_phone2).equals("13544445555"));
+		assertEquals("李强", text(after, R.id.et_name));
+		assertEquals("吴敏", text(after, R.id.et_name2));
 	}
 
 	@Test

@@ -63,6 +63,7 @@ public class ConsumerRegistrationActivityTest extends EnterpriseServerTest {
 		assertEquals(150, record.get("consumptionAmount").getAsDouble(), 0);
 		assertEquals(100, record.get("enterpriseQuota").getAsDouble(), 0);
 		assertEquals(4, record.get("userId").getAsInt());
+		assertEquals("", record.get("manageName").getAsString());
 		assertEquals(0, quota.get("useAmount").getAsDouble(), 0);
 	}
 

@@ -1,6 +1,7 @@
 package com.lanrenia.yan517.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -21,7 +22,8 @@ public class PersonMessageActivityTest extends EnterpriseServerTest {
 
 	@Test
 	public void acceptAnInvitationAndDeleteANotice() {
-		login("13500135000");
+		enter("13500135000");
+		assertEquals(0, server.store.byId("enterpriseUser", 4).get("status").getAsInt());
 		ListView list = open(1);
 		assertEquals("示例科技有限公司邀请您加入市场部", text(row(list, 1), R.id.tv_title));
 		row(list, 1).findViewById(R.id.tv_agree).performClick();
@@ -41,6 +43,7 @@ public class PersonMessageActivityTest extends EnterpriseServerTest {
 		ListView list = open(3);
 		assertEquals("您申请的用餐额度￥100已通过", text(row(list, 1), R.id.tv_title));
 		assertEquals("已拒绝", text(row(list, 2), R.id.tv_status));
+		assertTrue(server.store.byId("messageBox", 8).get("read").getAsBoolean());
 
 		login("13500135000");
 		ListView invitation = open(1);
