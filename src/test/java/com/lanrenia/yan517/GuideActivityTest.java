@@ -23,9 +23,10 @@ public class GuideActivityTest extends ServerTest {
 		GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpage);
 		assertEquals(3, pager.getAdapter().getCount());
+		RadioGroup dots = (RadioGroup) activity.findViewById(R.id.radiogroup_guide);
+		assertEquals(dots.getChildAt(0).getId(), dots.getCheckedRadioButtonId());
 		pager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		RadioGroup dots = (RadioGroup) activity.findViewById(R.id.radiogroup_guide);
 		assertEquals(dots.getChildAt(2).getId(), dots.getCheckedRadioButtonId());
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).hasOnClickListeners()) {
