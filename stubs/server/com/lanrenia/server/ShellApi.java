@@ -70,9 +70,8 @@ final class ShellApi {
 			}
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
 			st.codes.put(q.p("phone"), code);
-			JsonObject data = new JsonObject();
-			data.addProperty("code", code);
-			return q.ok(data);
+			System.out.println("SMS to " + q.p("phone") + ": " + code);
+			return q.ok(new JsonObject());
 		});
 
 		s.route("user/recomlogin", q -> {

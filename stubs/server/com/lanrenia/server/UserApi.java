@@ -25,9 +25,9 @@ final class UserApi {
 			}
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
 			st.codes.put(phone, code);
-			JsonObject data = new JsonObject();
-			data.addProperty("code", code);
-			return q.ok(data);
+			// The code goes only by SMS; without the gateway the server prints what it would send.
+			System.out.println("SMS to " + phone + ": " + code);
+			return q.ok(new JsonObject());
 		});
 
 		s.route("user/newUserlogin", q -> {

@@ -96,9 +96,11 @@ public class CouponsAdapter extends BaseAdapter {
         } else {
             // Formats year, month and day with Chinese unit characters.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-            // endTime is in epoch milliseconds. When it is 0, tv_time is left unchanged.
+            // endTime is in epoch milliseconds. When it is 0, tv_time is cleared.
             if (entity.getEndTime() != 0) {
                 holder.tv_time.setText("有效期至:" + sdf.format(new Date(entity.getEndTime())));
+            } else {
+                holder.tv_time.setText("");
             }
         }
         holder.tv_rules.setText(entity.getRule());

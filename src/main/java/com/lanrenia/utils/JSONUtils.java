@@ -20,6 +20,7 @@ public class JSONUtils {
 		} catch (Exception e) {
 			MyApp.getLog().e("====================== Paras LYResult ======================");
 			MyApp.getLog().e(e.toString());
+			res = null;
 		}
 		return res;
 	}	

@@ -257,6 +257,8 @@ public class CouponsActivity extends BaseActivity implements OnClickListener {
 
 			if (volleyError.networkResponse == null) {
 				MyApp.getInstance().ShowToast(R.string.network_error);
+			} else {
+				MyApp.getInstance().ShowToast(R.string.getdata_error);
 			}
 		}
 	};

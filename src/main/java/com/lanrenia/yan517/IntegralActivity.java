@@ -147,7 +147,7 @@ public class IntegralActivity extends BaseActivity implements PullToRefreshView.
         @Override
         public void onCompleteFail(VolleyError volleryError, int tag) {
 
-            if (loadDialog.isShowing() && tag == 1) {
+            if (loadDialog.isShowing()) {
                 loadDialog.dismiss();
             }
 

@@ -16,7 +16,6 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.android.volley.VolleyError;
 import com.lanrenia.config.MyApp;
 import com.lanrenia.dialog.LoaddingDialog;
-import com.lanrenia.entity.LoginCodeEntity;
 import com.lanrenia.entity.LoginDataEntity;
 import com.lanrenia.entity.PersonDataEntity;
 import com.lanrenia.entity.ResultBean;
@@ -38,9 +37,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TimeCount time;
     private EditText et_phone, et_code;
     private HttpManager mHttpClient;
-    private String Code;
-    private LoginCodeEntity loginCode;
     private LoaddingDialog loadDialog;
+    private SmsContent content;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,8 +106,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             MyApp.getInstance().ShowToast("请输入正确的手机号！");
         } else if (TextUtils.isEmpty(code)) {
             MyApp.getInstance().ShowToast("请输入验证码！");
-        } else if (!code.equals(Code)) {
-            MyApp.getInstance().ShowToast("请输入正确的验证码！");
         } else {
             Map<String, String> mapPost = new HashMap<String, String>();
             mapPost.put("phone", phone);
@@ -142,9 +138,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     switch (tag) {
                         case 0:
-                            loginCode = (LoginCodeEntity) JSONUtils.getObjectByJson(result.data, LoginCodeEntity.class);
-                            Code = loginCode.getCode();
-                            SmsContent content = new SmsContent(LoginActivity.this, new Handler(), et_code);
+                            if (content != null) {
+                                getContentResolver().unregisterContentObserver(content);
+                            }
+                            content = new SmsContent(LoginActivity.this, new Handler(), et_code);
                             // 注册短信内容变化监听
                             LoginActivity.this
                                     .getContentResolver()
@@ -197,6 +194,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // 注销短信内容变化监听
+        if (content != null) {
+            getContentResolver().unregisterContentObserver(content);
+        }
+        super.onDestroy();
+    }
 
     private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 

@@ -68,7 +68,7 @@ public class NewDataActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		String url="http://api.demo.example/user/updateUserInfo?userId="+personData.getId()+"&realname="+URLEncoder.encode(name)+"&recommenderPhone="+URLEncoder.encode(phone);
-		mHttpClient.startQueue(url, 0);
+		mHttpClient.startQueue(url, 1);
 	}
 	/**
 	 * 网络请求回调

@@ -261,6 +261,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // 没网
                 MyApp.getInstance()
                         .ShowToast(R.string.network_error);
+            } else {
+                MyApp.getInstance().ShowToast(R.string.getdata_error);
             }
         }
     };
@@ -392,7 +394,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 if (centerType == 0) {
                     MyApp.getInstance().saveInt("centerType", 1);
                     centerType = 1;
-                    if (TextUtils.isEmpty(enterptiseDataEntity
+                    if (enterptiseDataEntity == null || TextUtils.isEmpty(enterptiseDataEntity
                             .getEnterprise().getName())) {
                         setTitleStr("企业管理");
                     } else {

@@ -312,6 +312,9 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 				upLoadImgDialog.show();
 				break;
 			case R.id.rl_level: //等级
+				if (vipInfo == null) {
+					break;
+				}
 				Intent vIntent = new Intent(this, VipIntroduceActivity.class);
 				// vipInfo is set only by a successful GET_VIP_INFO response.
 				vIntent.putExtra("UserRank", vipInfo.getUserRank());
@@ -324,7 +327,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 			case R.id.tv_birthday: //生日
 				// dateDialog is built only in setData, so it exists only after the first
 				// GET_VIP_INFO has succeeded.
-				if (!dateDialog.isShowing()) {
+				if (dateDialog != null && !dateDialog.isShowing()) {
 					dateDialog.show();
 				}
 				break;
@@ -407,6 +410,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 			 et_card.setText(vipInfo.getIdno() != null ? vipInfo.getIdno() : ""); //身份证
 			 et_add.setText(vipInfo.getAddress() != null ? vipInfo.getAddress() : ""); //地址
 			 tv_sex.setText( vipInfo.getSex() == 0 ? "男" : "女");  //性别
+			 sex = vipInfo.getSex();
 			 
 			 imageLoader.displayImage(vipInfo.getHeadrealUrl(), img_head);
 			 

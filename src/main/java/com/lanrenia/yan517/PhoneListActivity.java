@@ -73,7 +73,7 @@ public class PhoneListActivity extends BaseActivity implements AdapterView.OnIte
 			// are sorted by number in both branches.
 			cur=getContentResolver().query(Phone.CONTENT_URI,null,"display_name like ? or "+Phone.NUMBER+" like ?",new String[] { "%"+keyWord+"%","%"+keyWord+"%"},Phone.NUMBER);
 		}
-		while (cur.moveToNext()) {
+		while (cur != null && cur.moveToNext()) {
 			//得到手机号码
 			phoneNumber = cur.getString(cur.getColumnIndex(Phone.NUMBER));
 			//得到联系人名称

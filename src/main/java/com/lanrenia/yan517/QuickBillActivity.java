@@ -67,13 +67,13 @@ public class QuickBillActivity extends BaseActivity implements
 	private String Url;
 	private String managerId;
 	private String orderAmount;
-	private String Code;
 	private LoaddingDialog loadDialog;
 	private InfoDialog infoDialog;
 	private HttpManager mHttpClient;
 
 	private QuickBillEntity quickBillEntity;
 	private LoginCodeEntity loginCode;
+	private SmsContent content;
 	private PersonDataEntity personData;
 	private OrderDetailEntity orderDetail;
 
@@ -245,8 +245,10 @@ public class QuickBillActivity extends BaseActivity implements
 								.getObjectByJson(result.data,
 										LoginCodeEntity.class);
 						if (loginCode != null) {
-							Code = loginCode.getCode();
-							SmsContent content = new SmsContent(
+							if (content != null) {
+								getContentResolver().unregisterContentObserver(content);
+							}
+							content = new SmsContent(
 									QuickBillActivity.this, new Handler(),
 									et_code);
 							getContentResolver().registerContentObserver(
@@ -378,6 +380,15 @@ public class QuickBillActivity extends BaseActivity implements
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// 注销短信内容变化监听
+		if (content != null) {
+			getContentResolver().unregisterContentObserver(content);
+		}
+		super.onDestroy();
+	}
 
 	private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 
@@ -535,7 +546,7 @@ public class QuickBillActivity extends BaseActivity implements
 		String phone = et_phone.getText().toString().trim();
 		Map<String, String> mapPost = new HashMap<String, String>();
 		mapPost.put("phone", phone);
-		mapPost.put("code", Code);
+		mapPost.put("code", et_code.getText().toString().trim());
 		mapPost.put("time", System.currentTimeMillis() + "");
 		mHttpClient.startQueuePost(
 				"http://api.diningapp.example/user/newUserlogin", mapPost, 4);

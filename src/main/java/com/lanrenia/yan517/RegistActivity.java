@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.lanrenia.config.MyApp;
 import com.lanrenia.dialog.LoaddingDialog;
-import com.lanrenia.entity.LoginCodeEntity;
 import com.lanrenia.entity.PersonDataEntity;
 import com.lanrenia.entity.ResultBean;
 import com.lanrenia.utils.HttpManager;
@@ -31,10 +30,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     private TextView tv_code;
     private TimeCount time;
 
-    private LoginCodeEntity loginCode;
     private HttpManager mHttpClient;
     private LoaddingDialog loadDialog;
-    private String Code;
 
     private String[] resultStrings;
 
@@ -112,8 +109,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             MyApp.getInstance().ShowToast("请输入正确的手机号！");
         } else if (TextUtils.isEmpty(code)) {
             MyApp.getInstance().ShowToast("请输入验证码！");
-        } else if (!code.equals(Code)) {
-            MyApp.getInstance().ShowToast("请输入正确的验证码！");
         } else if (TextUtils.isEmpty(realName)) {
             MyApp.getInstance().ShowToast("请输入您的真实姓名！");
         } else {
@@ -143,9 +138,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     switch (tag) {
                         case 0:
                             time.start();
-                            loginCode = (LoginCodeEntity) JSONUtils.getObjectByJson(
-                                    result.data, LoginCodeEntity.class);
-                            Code = loginCode.getCode();
                             break;
                         case 1:
                             PersonDataEntity personData = (PersonDataEntity) JSONUtils

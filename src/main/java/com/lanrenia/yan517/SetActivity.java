@@ -27,7 +27,7 @@ import java.util.Set;
 public class SetActivity extends BaseActivity implements View.OnClickListener{
 	
 	private TextView tv_size;
-	private static InfoDialog infoDialog;
+	private InfoDialog infoDialog;
 	private LoaddingDialog loaddingDialog;
 	private TextView tv_version;
 	PersonDataEntity personData;
@@ -117,10 +117,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 						case R.id.tv_ok:
 							infoDialog.dismiss();
 							loaddingDialog.show();
-							Boolean boo =  DataCleanManager.clearAllCache(SetActivity.this);
-							if(boo){
-								loaddingDialog.dismiss();
-							}
+							DataCleanManager.clearAllCache(SetActivity.this);
+							loaddingDialog.dismiss();
 							try {
 								tv_size.setText(DataCleanManager.getTotalCacheSize(SetActivity.this));
 							} catch (Exception e) {

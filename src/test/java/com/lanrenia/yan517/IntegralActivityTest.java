@@ -10,6 +10,7 @@ import com.lanrenia.widget.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class IntegralActivityTest extends ServerTest {
 
@@ -43,6 +44,14 @@ public class IntegralActivityTest extends ServerTest {
 		activity.onHeaderRefresh(pull);
 		waitFor(() -> text(activity.findViewById(R.id.tv_my)).equals("400"));
 		assertEquals(30, rows(list));
+	}
+
+	@Test
+	public void aFailedRequestClosesTheLoadingDialog() {
+		login("13800138000");
+		server.route("user/getPoint", q -> null);
+		Robolectric.buildActivity(IntegralActivity.class).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static int rows(ListView list) {

@@ -1,6 +1,7 @@
 package com.lanrenia.yan517;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -10,11 +11,15 @@ import com.lanrenia.config.MyApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginActivityTest extends ServerTest {
 
+	private ActivityController<LoginActivity> controller;
+
 	private LoginActivity open() {
-		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+		controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		return controller.get();
 	}
 
 	/** The app has the code's answer once it listens for the SMS that carries it. */
@@ -35,6 +40,8 @@ public class LoginActivityTest extends ServerTest {
 		assertEquals(true, MyApp.getInstance().getLogin().contains("13512345678"));
 		assertEquals(NewDataActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		controller.destroy();
+		assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 	}
 
 	@Test
@@ -50,6 +57,6 @@ public class LoginActivityTest extends ServerTest {
 		waitForCodeAnswer(activity);
 		((EditText) activity.findViewById(R.id.et_code)).setText("000000".equals(server.store.codes.get("13800138000")) ? "111111" : "000000");
 		activity.findViewById(R.id.tv_login).performClick();
-		waitForToast("请输入正确的验证码！");
+		waitForToast("验证码错误");
 	}
 }

@@ -77,6 +77,16 @@ public class PersonActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void switchingBeforeTheEnterpriseDataArrivesShowsTheEnterpriseCentre() {
+		login("13900139000");
+		server.route("enterpriseuser/queryOneEnterpriseUser", q -> null);
+		PersonActivity activity = Robolectric.buildActivity(PersonActivity.class).setup().get();
+		waitFor(() -> text((TextView) activity.findViewById(R.id.tv_text)).equals("切到企业"));
+		activity.findViewById(R.id.ll_back).performClick();
+		assertEquals("企业管理", text((TextView) activity.findViewById(R.id.tv_title)));
+	}
+
+	@Test
 	public void sharingTheAppHandsTheInvitationToTheSharePanel() {
 		PersonActivity activity = Robolectric.buildActivity(PersonActivity.class).setup().get();
 		assertEquals("个人中心", text((TextView) activity.findViewById(R.id.tv_title)));

@@ -2,6 +2,8 @@ package com.lanrenia.yan517;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,27 @@ public class PersonDataActivityTest extends ServerTest {
 		assertEquals(List.of(2, 3), stored.getAsJsonArray("hobby").asList().stream().map(h -> h.getAsJsonObject().get("id").getAsInt()).toList());
 		assertEquals("13800138000", stored.get("phone").getAsString());
 		assertTrue(MyApp.getInstance().getLogin().contains("赵丽华"));
+	}
+
+	@Test
+	public void aFemaleProfileSubmittedWithoutTheSexDialogStaysFemale() {
+		login("13800138000");
+		PersonDataActivity activity = open();
+		assertEquals("女", text(activity.findViewById(R.id.tv_sex)));
+		activity.findViewById(R.id.tv_regist).performClick();
+		waitForToast("资料提交成功！");
+		assertEquals(1, server.store.byId("user", 1).get("sex").getAsInt());
+	}
+
+	@Test
+	public void levelAndBirthdayWaitForTheProfile() {
+		login("13800138000");
+		server.route("user/getVipInfo", q -> null);
+		PersonDataActivity activity = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
+		activity.findViewById(R.id.rl_level).performClick();
+		activity.findViewById(R.id.tv_birthday).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
 	}
 
 	@Test

@@ -17,13 +17,17 @@ import com.lanrenia.config.MyApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class QuickBillActivityTest extends ServerTest {
 
+	private ActivityController<QuickBillActivity> controller;
+
 	private QuickBillActivity open() {
-		return Robolectric.buildActivity(QuickBillActivity.class,
-				new Intent().putExtra("URL", "http://m.dinehub.example/quickpay?managerId=1&orderAmount=268")).setup().get();
+		controller = Robolectric.buildActivity(QuickBillActivity.class,
+				new Intent().putExtra("URL", "http://m.dinehub.example/quickpay?managerId=1&orderAmount=268")).setup();
+		return controller.get();
 	}
 
 	private static JsonObject lastOrder() {
@@ -98,5 +102,7 @@ public class QuickBillActivityTest extends ServerTest {
 		assertTrue(MyApp.getInstance().getLogin().contains("13512340001"));
 		assertEquals("13512340001", JPushInterface.lastAlias);
 		assertEquals("13512340001", lastOrder().get("phone").getAsString());
+		controller.destroy();
+		assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 	}
 }

@@ -60,13 +60,13 @@ public class RegistActivityTest extends ServerTest {
 		type(activity, R.id.et_phone, "13512349999");
 		activity.findViewById(R.id.tv_login).performClick();
 		waitForToast("请输入验证码！");
-		type(activity, R.id.et_code, "123456");
-		activity.findViewById(R.id.tv_login).performClick();
-		waitForToast("请输入正确的验证码！");
 		activity.findViewById(R.id.tv_code).performClick();
 		waitFor(() -> text((TextView) activity.findViewById(R.id.tv_code)).endsWith("秒"));
-		type(activity, R.id.et_code, server.store.codes.get("13512349999"));
+		type(activity, R.id.et_code, "000000".equals(server.store.codes.get("13512349999")) ? "111111" : "000000");
 		activity.findViewById(R.id.tv_login).performClick();
 		waitForToast("请输入您的真实姓名！");
+		type(activity, R.id.et_real, "周杰");
+		activity.findViewById(R.id.tv_login).performClick();
+		waitForToast("验证码错误");
 	}
 }
