@@ -81,12 +81,11 @@ public class HistoryAdapter extends BaseAdapter{
 			holder.tv_dining.setText(MyApp.getInstance().ConversionTime(item.getDiningTime()));
 		}
 		holder.tv_all.setText(MyApp.doubleTrans(item.getTotalPrice())+"元");
-		// Reset before the switch so a row reused from a failed, cancelled or evaluated order is
-		// visible again.
-		holder.tv_evaluate.setVisibility(View.VISIBLE);
+		// Reset before the switch so a row reused from a completed order that is not yet evaluated
+		// does not keep the evaluate button.
+		holder.tv_evaluate.setVisibility(View.GONE);
 		int status = item.getStatus();
-		// Only case 5 sets the evaluate text. For statuses 0 to 2 the button shows whatever text
-		// it last had.
+		// Only case 5 shows the evaluate button and sets its text.
 		switch (status) {
 		case 0:
 			holder.tv_status.setText("未处理");
@@ -130,7 +129,7 @@ public class HistoryAdapter extends BaseAdapter{
 			
 		});
 		// The handler is bound whether or not the button is visible. Taps only arrive while it is
-		// shown, including for statuses 0 to 2.
+		// shown, that is for a completed order not yet evaluated.
 		holder.tv_evaluate.setOnClickListener(new View.OnClickListener(){
 
 			@Override

@@ -82,6 +82,8 @@ public class OrderAdapter extends BaseAdapter {
 
         if(!TextUtils.isEmpty(entity.getOrderNo())){
             holder.tv_orderid.setText("订单号："+entity.getOrderNo());
+        }else{
+            holder.tv_orderid.setText("");
         }
         if(!TextUtils.isEmpty(""+entity.getCreateTime())) {
             holder.tv_date.setText(MyApp.getInstance().ConversionTime(entity.getCreateTime()));

@@ -86,6 +86,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 						}else{
 							historyAdapter.setData(orderList);
 							ll_nodata.setVisibility(View.GONE);
+							pullrefresh_lv.setVisibility(View.VISIBLE);
 						}
 						break;
 					case DELETE_ORDER:
@@ -98,6 +99,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 						break;
 					}
 				}else{  // 错误
+					if(tag == GET_ORDER && page != 1){
+						page--;
+					}
 					MyApp.getInstance().ShowToast(result.message);
 				}
 			}
@@ -110,6 +114,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		public void onCompleteFail(VolleyError volleryError, int tag) {
 			if(loadDialog.isShowing())
 				loadDialog.dismiss();
+			if(tag == GET_ORDER && page != 1){
+				page--;
+			}
 			if(volleryError.networkResponse == null){
 				MyApp.getInstance().ShowToast(R.string.network_error);
 			}
@@ -131,6 +138,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		getOrderList();
 	}
 

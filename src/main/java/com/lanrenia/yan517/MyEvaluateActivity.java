@@ -77,6 +77,7 @@ public class MyEvaluateActivity extends BaseActivity implements PullToRefreshVie
 		String data = MyApp.getInstance().getLogin();
 		if(data!=null && !data.equals("")){
 			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			page = 1;
 			getUserReview(status);
 			getRedRemind();
 		}
@@ -251,14 +252,14 @@ public class MyEvaluateActivity extends BaseActivity implements PullToRefreshVie
 								//刷新
 								UserReviewListEntity refalshList=(UserReviewListEntity) JSONUtils.getObjectByJson(result.data, UserReviewListEntity.class);
 								if(refalshList!=null){
-									userReviewList=refalshList.getDataList();
+									userReviewList=refalshList.getDataList()!=null ? refalshList.getDataList() : new ArrayList<UserReviewEntity>();
 								}
 								
 							} else {
 								pullrefresh_lv.onFooterRefreshComplete();
 								//加载
 								UserReviewListEntity goodList =(UserReviewListEntity) JSONUtils.getObjectByJson(result.data, UserReviewListEntity.class);
-								if(goodList!=null){
+								if(goodList!=null && goodList.getDataList()!=null){
 									ArrayList<UserReviewEntity> list=goodList.getDataList();
 									userReviewList.addAll(list);
 								}
@@ -282,6 +283,9 @@ public class MyEvaluateActivity extends BaseActivity implements PullToRefreshVie
 		    				break;
 						}
 					}else{
+						if(tag == 0 && page != 1){
+							page--;
+						}
 						MyApp.getInstance().ShowToast(result.message);
 					}
 				}else{
@@ -293,6 +297,9 @@ public class MyEvaluateActivity extends BaseActivity implements PullToRefreshVie
 			public void onCompleteFail(VolleyError volleryError, int tag) {
 				if(loadDialog.isShowing()){
 					loadDialog.dismiss();
+				}
+				if(tag == 0 && page != 1){
+					page--;
 				}
 				if(volleryError.networkResponse==null){
 					MyApp.getInstance().ShowToast(R.string.network_error);

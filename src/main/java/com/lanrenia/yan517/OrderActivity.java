@@ -64,6 +64,7 @@ PullToRefreshView.OnHeaderRefreshListener ,  PullToRefreshView.OnFooterRefreshLi
 		String data = MyApp.getInstance().getLogin();
 		if(data != null && !data.equals("")) {
 			personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			page = 1;
 			getOrderList();
 			getRedRemind();
 		}
@@ -192,6 +193,9 @@ PullToRefreshView.OnHeaderRefreshListener ,  PullToRefreshView.OnFooterRefreshLi
 						break;
 					}
 				}else {
+					if(tag == 0 && page != 1) {
+						page--;
+					}
 					MyApp.getInstance().ShowToast(resultBean.message); 
 				}
 			}else {
@@ -202,6 +206,9 @@ PullToRefreshView.OnHeaderRefreshListener ,  PullToRefreshView.OnFooterRefreshLi
 		public void onCompleteFail(VolleyError error, int tag) {
 			if(loadDialog.isShowing())
 				loadDialog.dismiss();
+			if(tag == 0 && page != 1) {
+				page--;
+			}
 			if (error.networkResponse == null) {
 				MyApp.getInstance().ShowToast(R.string.network_error);
 			}

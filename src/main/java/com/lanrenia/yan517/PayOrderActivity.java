@@ -404,6 +404,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
             if (volleryError.networkResponse == null){
                 MyApp.getInstance().ShowToast(R.string.network_error);
+            }else{
+                MyApp.getInstance().ShowToast(R.string.getdata_error);
             }
         }
     };

@@ -9,8 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.google.gson.JsonObject;
+import com.lanrenia.widget.PullToRefreshView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MyEvaluateActivityTest extends ServerTest {
 
@@ -61,5 +66,44 @@ public class MyEvaluateActivityTest extends ServerTest {
 	public void loggedOutOpensLogin() {
 		MyEvaluateActivity activity = Robolectric.buildActivity(MyEvaluateActivity.class).setup().get();
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedSecondPageLoadsAgainAndAReturnListsEachOrderOnce() {
+		login("13800138000");
+		for (int k = 0; k < 10; k++) {
+			JsonObject o = server.store.byId("order", 10).deepCopy();
+			o.addProperty("id", server.store.nextId("order"));
+			server.store.table("order").add(o);
+		}
+		ActivityController<MyEvaluateActivity> controller = Robolectric.buildActivity(MyEvaluateActivity.class).setup();
+		MyEvaluateActivity activity = controller.get();
+		PullToRefreshView pull = activity.findViewById(R.id.pullrefresh_lv);
+		ListView list = activity.findViewById(R.id.lv_evaluate);
+		waitFor(() -> list.getCount() == 10);
+		// Nothing listens there: the second page fails as without a network.
+		System.setProperty("server_url", "http://127.0.0.1:1/");
+		activity.onFooterRefresh(pull);
+		System.setProperty("server_url", server.baseUrl());
+		waitForToast("网络连接失败，请检查网络");
+		activity.onFooterRefresh(pull);
+		waitFor(() -> list.getCount() == 11);
+
+		// Reviewed meanwhile (as from EvaluateActivity): the return lists the ten left, once each.
+		server.store.byId("order", 10).addProperty("isEvaluate", 1);
+		controller.pause().resume();
+		waitFor(() -> list.getCount() == 10);
+	}
+
+	@Test
+	public void anAnswerWithoutAListShowsNoReviews() {
+		login("13800138000");
+		server.route("review/queryReview", q -> q.ok(new JsonObject()));
+		MyEvaluateActivity activity = Robolectric.buildActivity(MyEvaluateActivity.class).setup().get();
+		waitFor(() -> activity.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.radio_02).performClick();
+		activity.onFooterRefresh(activity.findViewById(R.id.pullrefresh_lv));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_nodata).getVisibility());
 	}
 }

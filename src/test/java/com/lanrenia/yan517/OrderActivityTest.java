@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.lanrenia.config.MyApp;
+import com.lanrenia.widget.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class OrderActivityTest extends ServerTest {
 
@@ -56,5 +59,38 @@ public class OrderActivityTest extends ServerTest {
 		MyApp.getInstance().clearLogin();
 		OrderActivity loggedOut = open();
 		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	/** Adds copies of the seeded new order 1, giving user 1 eleven current orders. */
+	private static void moreOrders() {
+		for (int k = 0; k < 4; k++) {
+			JsonObject o = server.store.byId("order", 1).deepCopy();
+			o.addProperty("id", server.store.nextId("order"));
+			server.store.table("order").add(o);
+		}
+	}
+
+	@Test
+	public void aFailedSecondPageLoadsAgainAndAReturnListsEachOrderOnce() {
+		login("13800138000");
+		moreOrders();
+		ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class).setup();
+		OrderActivity activity = controller.get();
+		PullToRefreshView pull = activity.findViewById(R.id.pullrefresh_lv);
+		ListView list = activity.findViewById(R.id.lv_coupons);
+		waitFor(() -> list.getCount() == 10);
+		server.route("order/userOrderList", q -> q.fail("服务器繁忙"));
+		activity.onFooterRefresh(pull);
+		waitForToast("服务器繁忙");
+		// The working server again, seeded anew.
+		server.reset();
+		moreOrders();
+		activity.onFooterRefresh(pull);
+		waitFor(() -> list.getCount() == 11);
+
+		// Cancelled meanwhile (as from PayOrderActivity): the return lists the ten left, once each.
+		server.store.byId("order", 1).addProperty("status", 4);
+		controller.pause().resume();
+		waitFor(() -> list.getCount() == 10);
 	}
 }

@@ -258,6 +258,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (personData != null && !personData.equals("")) {
             if (preparationMethod == 0) {
                 MyApp.getInstance().ShowToast("请选择备菜方式！");
+            } else if (preparationMethod == 1 && deposit == null) {
+                MyApp.getInstance().ShowToast(R.string.getdata_error);
             } else {
                 // A missing real name is posted as "匿名".
                 mapPost.put("userName", (personData.getRealname() != null) ? personData.getRealname() : "匿名");

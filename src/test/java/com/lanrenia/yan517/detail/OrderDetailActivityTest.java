@@ -23,6 +23,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class OrderDetailActivityTest extends ServerTest {
 
@@ -35,8 +36,7 @@ public class OrderDetailActivityTest extends ServerTest {
 		return d;
 	}
 
-	@Test
-	public void bookingListShowsTheDepositAndSubmitsTheDishes() {
+	private static OrderDetailActivity open() {
 		login("13800138000");
 		MyApp.getInstance().setRestaurantId("1");
 		MyApp.getInstance().setRestaurantName("粤海酒家");
@@ -52,7 +52,12 @@ public class OrderDetailActivityTest extends ServerTest {
 		cart.add(dish("102", "烧鹅", 99, 1));
 		Intent intent = new Intent(MyApp.getInstance(), OrderDetailActivity.class).putExtra("OrderMap", (Serializable) order)
 				.putExtra("CuisineList", cart);
-		OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void bookingListShowsTheDepositAndSubmitsTheDishes() {
+		OrderDetailActivity a = open();
 		TextView deposit = a.findViewById(R.id.tv_deposit);
 		waitFor(() -> text(deposit).length() > 0);
 
@@ -75,5 +80,15 @@ public class OrderDetailActivityTest extends ServerTest {
 		assertEquals("白切鸡 2, 烧鹅 1", items.get(0).getAsJsonObject().get("cuisineName").getAsString() + " "
 				+ items.get(0).getAsJsonObject().get("num") + ", " + items.get(1).getAsJsonObject().get("cuisineName").getAsString() + " "
 				+ items.get(1).getAsJsonObject().get("num"));
+	}
+
+	@Test
+	public void advancePreparationIsNotSubmittedWithoutTheDeposit() {
+		server.route("order/countDeposit", q -> q.fail("定金计算失败"));
+		OrderDetailActivity a = open();
+		waitForToast("定金计算失败");
+		a.findViewById(R.id.radio_advance).performClick();
+		a.findViewById(R.id.tv_pay).performClick();
+		assertEquals(a.getString(R.string.getdata_error), ShadowToast.getTextOfLatestToast());
 	}
 }
