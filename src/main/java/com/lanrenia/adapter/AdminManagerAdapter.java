@@ -89,10 +89,13 @@ public class AdminManagerAdapter extends BaseAdapter implements HeaderListView.P
         // member list.
         viewHolder.header_parent.setOnClickListener(new OnClickListener(viewHolder.lv_member, position));
 
-        // Departments with no members leave lv_member's adapter as it already was.
+        // Departments with no members clear lv_member, so a recycled row shows none of another
+        // department's members.
         if (departmentEntity.getEnterpriseUserList() != null && departmentEntity.getEnterpriseUserList().size() != 0) {
             SelectMemberAdapter adapter = new SelectMemberAdapter(context, position, departmentEntity.getEnterpriseUserList(), checkMemberListener);
             viewHolder.lv_member.setAdapter(adapter);
+        } else {
+            viewHolder.lv_member.setAdapter(null);
         }
 
         return convertView;

@@ -60,10 +60,16 @@ public class EnterpriseMessageAdapter extends BaseSwipeAdapter {
 	public View generateView(final int position, ViewGroup parent) {
 		final View v = LayoutInflater.from(mContext).inflate(
 				R.layout.layout_enterprise_message_item, parent, false);
+		return v;
+	}
+
+	@Override
+	public void fillValues(final int position, View convertView) {
+		final View v = convertView;
 		final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
 		TextView refuse = (TextView) v.findViewById(R.id.refuse);
-		// Refuse visibility and the delete and refuse handlers are set here, not in fillValues.
-		// They use the position passed to generateView.
+		// Refuse visibility and the delete and refuse handlers are set on every bind, as the row
+		// may be reused for another message; they use the position being bound.
 		int status = list.get(position).getStatus();
 		//0为待同意，1为已同意 2为已拒绝
 		if (status == 0) {
@@ -89,11 +95,6 @@ public class EnterpriseMessageAdapter extends BaseSwipeAdapter {
 				listener.refuse(position);
 			}
 		});
-		return v;
-	}
-
-	@Override
-	public void fillValues(final int position, View convertView) {
 		TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 		TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 		TextView tv_status = (TextView) convertView
@@ -106,7 +107,6 @@ public class EnterpriseMessageAdapter extends BaseSwipeAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		tv_time.setText(sdf.format(new Date(item.getTime())));
 		//0为待同意，1为已同意 2为已拒绝
-		int status = item.getStatus();
 		// For a status outside 0 to 2, neither view is changed, so a reused row shows whatever was
 		// set before.
 		if (status == 0) {

@@ -95,10 +95,13 @@ public class MemberAdapter extends BaseAdapter{
 		// Uses the nickname when present, otherwise falls back to the linked user's phone. Without
 		// a user, the title is set to null.
 		viewHolder.tv_title.setText(item.getNickName()!=null ?  item.getNickName() : (item.getUser()!=null ? item.getUser().getPhone() : null));
-		// Phone and avatar are set only when a user object is linked.
+		// Phone and avatar come from the linked user; without one they are cleared to the defaults.
 		if(item.getUser()!=null){
 			viewHolder.tv_phone.setText(item.getUser().getPhone());
 			imageLoader.displayImage(item.getUser().getHeadrealUrl(), viewHolder.img_logo, options);
+		}else{
+			viewHolder.tv_phone.setText("");
+			imageLoader.displayImage(null, viewHolder.img_logo, options);
 		}
 		viewHolder.tv_type.setText(item.getPosition());
 

@@ -218,13 +218,13 @@ public class AllotDialog extends Dialog {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 			Calendar calendar = Calendar.getInstance();
-			// A later date is always accepted. The current date is accepted only while the present
-			// time is at or before the hour and minute captured in init.
+			// Today and any later date are accepted, compared with the date at the moment of the
+			// check.
 			if (year > calendar.get(Calendar.YEAR)
 					|| (year == calendar.get(Calendar.YEAR) && monthOfYear > calendar
 							.get(Calendar.MONTH))
 					|| (year == calendar.get(Calendar.YEAR)
-							&& monthOfYear == calendar.get(Calendar.MONTH) && dayOfMonth > calendar
+							&& monthOfYear == calendar.get(Calendar.MONTH) && dayOfMonth >= calendar
 								.get(Calendar.DAY_OF_MONTH))
 					|| (year == calendar.get(Calendar.YEAR)
 							&& monthOfYear == calendar.get(Calendar.MONTH)
@@ -243,9 +243,9 @@ public class AllotDialog extends Dialog {
 				MonthOfYear = monthOfYear;
 				DayOfMonth = dayOfMonth;
 			} else {
-				// The label shows the current date, but time is rebuilt from c, which still holds
-				// the last accepted date.
-				tv_month.setText(DateFormat.format("MM-dd", calendar));
+				// The label and time are both rebuilt from c, which still holds the last accepted
+				// date.
+				tv_month.setText(DateFormat.format("MM-dd", c));
 				time = DateFormat.format("yyyy-MM-dd", c).toString();
 				MyApp.getInstance().ShowToast("不能选择过去的时间");
 			}

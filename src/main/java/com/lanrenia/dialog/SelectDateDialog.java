@@ -82,13 +82,22 @@ public class SelectDateDialog extends Dialog implements View.OnClickListener {
 		findViewById(R.id.img_close).setOnClickListener(this);
 		img_previous.setOnClickListener(this);
 		img_next.setOnClickListener(this);
+		// A swipe moves currentPage and the arrows the same way the arrow handlers do.
+		viewpage.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				currentPage = position;
+				img_previous.setVisibility(currentPage == 0 ? View.INVISIBLE : View.VISIBLE);
+				img_next.setVisibility(currentPage == dateList.size() - 1 ? View.INVISIBLE : View.VISIBLE);
+			}
+		});
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_confirm:
-			// Confirms the entry at currentPage, which only the arrow handlers move.
+			// Confirms the entry at currentPage, which the arrows and swipes move.
 			listener.confirm(dateList.get(currentPage));
 			dismiss();
 			break;

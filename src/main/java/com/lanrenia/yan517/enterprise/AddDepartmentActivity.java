@@ -397,13 +397,15 @@ public class AddDepartmentActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Every back-key down is consumed here and returns false in all modes; only other key
-        // events reach super. In modes 0 and 2 the press instead asks for confirmation through
-        // infoDialog.
+        // In modes 0 and 2 a back-key down is consumed here and returns false, and the press
+        // instead asks for confirmation through infoDialog. In mode 1 and for other key events
+        // it reaches super, so back leaves the view.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if(OpenType == 0 || OpenType == 2){
                 infoDialog.setBackHint(this);
+            }else{
+                return super.dispatchKeyEvent(event);
             }
         } else {
             return super.dispatchKeyEvent(event);

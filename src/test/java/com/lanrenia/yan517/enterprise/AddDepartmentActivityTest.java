@@ -2,9 +2,11 @@ package com.lanrenia.yan517.enterprise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -91,5 +93,15 @@ public class AddDepartmentActivityTest extends EnterpriseServerTest {
 		}
 		a.findViewById(R.id.tv_com).performClick();
 		waitFor(() -> text(a, R.id.tv_error).equals("部门名称已存在"));
+	}
+
+	@Test
+	public void backLeavesTheViewOfADepartment() {
+		enter(ADMIN);
+		AddDepartmentActivity view = open(new Intent().putExtra("OpenType", 1)
+				.putExtra("DepartmentEntity", JSONUtils.getObjectByJson(server.store.byId("department", 2).toString(), DepartmentEntity.class)));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(view.isFinishing());
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -58,5 +59,20 @@ public class ConsumerReportsActivityTest extends EnterpriseServerTest {
 		assertEquals("王小明", text(wang, R.id.tv_department));
 		assertEquals("￥100", text(wang, R.id.tv_used));
 		assertEquals("￥100", text(wang, R.id.tv_additional));
+	}
+
+	@Test
+	public void swipingToAMonthConfirmsIt() {
+		enter(ADMIN);
+		ConsumerReportsActivity a = Robolectric.buildActivity(ConsumerReportsActivity.class, new Intent().putExtra("type", 0)).setup().get();
+		waitFor(() -> !text(a, R.id.tv_price).isEmpty());
+		a.findViewById(R.id.tv_date).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ViewPager pager = dialog.findViewById(R.id.viewpage);
+		Calendar now = Calendar.getInstance();
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1 - (now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) - (2026 * 12 + 10)));
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.img_next).getVisibility());
+		dialog.findViewById(R.id.img_confirm).performClick();
+		waitFor(() -> text(a, R.id.tv_price).equals("消费总额度：￥300"));
 	}
 }

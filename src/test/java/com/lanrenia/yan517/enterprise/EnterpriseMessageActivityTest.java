@@ -1,6 +1,7 @@
 package com.lanrenia.yan517.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -50,5 +51,18 @@ public class EnterpriseMessageActivityTest extends EnterpriseServerTest {
 		waitFor(() -> text(row(list, 1), R.id.tv_status).equals("已拒绝"));
 		assertEquals(3, server.store.byId("quotaApply", 6).get("applyStatus").getAsInt());
 		assertEquals(10000, server.store.byId("department", 2).get("limitAmount").getAsDouble(), 0);
+	}
+
+	@Test
+	public void aRecycledRowActsOnTheMessageItNowShows() {
+		enter(MANAGER);
+		ListView list = open(4);
+		View recycled = row(list, 1);
+		list.getAdapter().getView(2, recycled, list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.refuse).getVisibility());
+		recycled.findViewById(R.id.delete).performClick();
+		waitForToast("删除成功！");
+		assertNull(server.store.byId("messageBox", 3));
+		assertNotNull(server.store.byId("messageBox", 4));
 	}
 }
