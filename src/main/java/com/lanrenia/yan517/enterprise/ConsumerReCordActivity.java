@@ -43,7 +43,7 @@ public class ConsumerReCordActivity extends BaseActivity implements View.OnClick
 	private HttpManager mHttpClient;
 	private LoaddingDialog loadDialog;
 	private ConsumerRecordAdapter consumerRecordAdapter;
-	private ArrayList<ConsumerRecordEntity.RecordEntity> recordList;
+	private ArrayList<ConsumerRecordEntity.RecordEntity> recordList = new ArrayList<ConsumerRecordEntity.RecordEntity>();
 	/**下拉列表数据源*/
 	private ArrayList<String> list;
 	

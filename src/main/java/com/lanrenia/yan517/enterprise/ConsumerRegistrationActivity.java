@@ -128,7 +128,14 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 			} else if(TextUtils.isEmpty(quotaUrl)){
 				MyApp.getInstance().ShowToast("请上传流水照片");
 			}else{
-				if(Double.parseDouble(price)>quotaApplyEntity.getUseAmount()){
+				double amount;
+				try {
+					amount = Double.parseDouble(price);
+				} catch (NumberFormatException e) {
+					MyApp.getInstance().ShowToast("请输入您的消费金额");
+					break;
+				}
+				if(amount>quotaApplyEntity.getUseAmount()){
 					if (!infoDialog.isShowing()) {
 						infoDialog.show();
 						infoDialog.setTextInfo("该金额超过额度限制范围！", this);
@@ -201,6 +208,10 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 				if (resultCode == RESULT_OK) {
 					if (!CarmerFilePath.equals("")) {
 						Bitmap photo = MyApp.getInstance().setimage(CarmerFilePath);
+						if (photo == null) {
+							MyApp.getInstance().ShowToast("获取图片失败");
+							break;
+						}
 						add_photo.setImageBitmap(photo);
 						/** 上传图像到服务器 */
 						Uri uri2 = Uri.parse(MediaStore.Images.Media
@@ -378,7 +389,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 				} else {
 					Message msg = new Message();
 					msg.what = 2;
-					msg.obj = result;
+					msg.obj = resultBean.message;
 					handler.sendMessage(msg);
 				}
 			} else {
@@ -446,8 +457,8 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 							|| dayOfMonth != calendar.get(Calendar.DAY_OF_MONTH)
 							|| HourOfDay != calendar.get(Calendar.HOUR_OF_DAY) || Minute < calendar
 							.get(Calendar.MINUTE))) {
-				tv_date.setText(DateFormat.format("MM-dd", calendar));
-				tv_time.setText(DateFormat.format("HH:mm", calendar));
+				tv_date.setText(DateFormat.format("MM-dd", c));
+				tv_time.setText(DateFormat.format("HH:mm", c));
 				MyApp.getInstance().ShowToast("不能选择过去的时间");
 			} else {
 				c.set(selectedYear, monthOfYear, dayOfMonth);
@@ -484,7 +495,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 							|| hourOfDay != calendar.get(Calendar.HOUR_OF_DAY) || minute < calendar
 							.get(Calendar.MINUTE))) {
 			
-				tv_time.setText(DateFormat.format("HH:mm", calendar));
+				tv_time.setText(DateFormat.format("HH:mm", c));
 				MyApp.getInstance().ShowToast("不能选择过去的时间");
 			} else {
 				c.set(Calendar.HOUR_OF_DAY, hourOfDay);

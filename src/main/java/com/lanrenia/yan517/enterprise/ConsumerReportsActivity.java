@@ -128,6 +128,9 @@ public class ConsumerReportsActivity extends BaseActivity implements View.OnClic
     
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        if (l < 0) {//表头行
+            return;
+        }
         Intent in=new Intent(this,ConsumerReCordActivity.class);
         in.putExtra("type",type);
         in.putExtra("date",date);

@@ -140,6 +140,7 @@ public class DepartmentManagerActivity extends BaseActivity implements View.OnCl
                                 departmentAdapter.setData(departmentLists);
                                 ll_nodata.setVisibility(View.GONE);
                             } else {
+                                departmentAdapter.setData(departmentLists);
                                 ll_nodata.setVisibility(View.VISIBLE);
                             }
                             break;

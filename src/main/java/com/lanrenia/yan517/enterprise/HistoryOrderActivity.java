@@ -33,7 +33,7 @@ public class HistoryOrderActivity extends BaseActivity implements PullToRefreshV
 	private ListView lv_order;
 	private HistoryOrderAdapter historyOrderAdapter;
 	private LinearLayout ll_nodata;
-	private ArrayList<OrderDetailEntity> orderList;
+	private ArrayList<OrderDetailEntity> orderList = new ArrayList<OrderDetailEntity>();
 	private PullToRefreshView pullrefresh_lv;
 	private PersonDataEntity personData;
 	private HttpManager mHttpClient;
@@ -168,6 +168,9 @@ public class HistoryOrderActivity extends BaseActivity implements PullToRefreshV
 			}
 			if (volleryError.networkResponse == null) {
 				MyApp.getInstance().ShowToast(R.string.network_error);
+			}
+			if (page > 1) {// 加载更多失败，页码退回
+				page--;
 			}
 
 		}

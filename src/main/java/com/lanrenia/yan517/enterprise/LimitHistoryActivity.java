@@ -223,9 +223,11 @@ public class LimitHistoryActivity extends BaseActivity implements
             if (loadDialog.isShowing()) {
                 loadDialog.dismiss();
             }
-            // A toast appears only when no HTTP response arrived.
+            // No HTTP response means a network failure; an HTTP error status means the data failed.
             if (volleryError.networkResponse == null) {
                 MyApp.getInstance().ShowToast(R.string.network_error);
+            } else {
+                MyApp.getInstance().ShowToast(R.string.getdata_error);
             }
         }
     };

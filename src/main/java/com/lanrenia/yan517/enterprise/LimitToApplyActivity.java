@@ -203,9 +203,13 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
         String remark = et_remark.getText().toString();
         double limitAmount = 0;
         if (!TextUtils.isEmpty(et_limit.getText().toString())) {
-            limitAmount = Double.parseDouble(et_limit.getText().toString());
+            try {
+                limitAmount = Double.parseDouble(et_limit.getText().toString());
+            } catch (NumberFormatException e) {
+                limitAmount = 0;
+            }
         }
-        // An empty field stays 0 and is rejected here, as is an entered zero.
+        // An empty or unreadable field stays 0 and is rejected here, as is an entered zero.
         if (limitAmount == 0) {
             MyApp.getInstance().ShowToast("请输入您需要的申请额度");
         } else {

@@ -132,6 +132,8 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
             }
             if (volleryError.networkResponse == null) {
                 MyApp.getInstance().ShowToast(R.string.network_error);
+            } else {
+                MyApp.getInstance().ShowToast(R.string.getdata_error);
             }
         }
     };

@@ -47,4 +47,16 @@ public class ConsumerReCordActivityTest extends EnterpriseServerTest {
 		ConsumerReCordActivity a = Robolectric.buildActivity(ConsumerReCordActivity.class, intent).setup().get();
 		waitFor(() -> a.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
 	}
+
+	@Test
+	public void loadsMoreAfterAFailedFirstPage() {
+		enter(ADMIN);
+		server.route("enterpriseOrder/enterpriseReportOrderList", q -> q.fail("服务器繁忙"));
+		Intent intent = new Intent().putExtra("type", 0).putExtra("date", "2026年11月").putExtra("id", 2);
+		ConsumerReCordActivity a = Robolectric.buildActivity(ConsumerReCordActivity.class, intent).setup().get();
+		waitForToast("服务器繁忙");
+		server.reset();
+		a.onFooterRefresh(a.findViewById(R.id.pullrefresh_lv));
+		waitFor(() -> a.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+	}
 }

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.widget.DatePicker;
 
 import com.google.gson.JsonObject;
 import com.lanrenia.yan517.PersonDataActivityTest;
@@ -21,6 +25,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +61,10 @@ public class ConsumerRegistrationActivityTest extends EnterpriseServerTest {
 		waitFor(() -> ShadowToast.showedToast("上传成功"));
 		assertTrue(server.store.files.get("receipt1.jpg").length > 0);
 
+		type(a, R.id.et_price, ".");
+		a.findViewById(R.id.tv_com).performClick();
+		assertEquals("请输入您的消费金额", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.et_price, "150");
 		a.findViewById(R.id.tv_com).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
 		waitForToast("提交成功！");
@@ -73,5 +82,47 @@ public class ConsumerRegistrationActivityTest extends EnterpriseServerTest {
 		ConsumerRegistrationActivity a = Robolectric.buildActivity(ConsumerRegistrationActivity.class).setup().get();
 		waitForToast("没有可用额度！");
 		assertFalse(a.findViewById(R.id.tv_com).isEnabled());
+	}
+
+	/** The media store answering the scan that starting the camera asks for. */
+	public static class ScanningMedia extends PersonDataActivityTest.Media {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
+		}
+	}
+
+	@Test
+	public void anUndecodablePhotoIsRefused() {
+		enter("13600136000");
+		ConsumerRegistrationActivity a = Robolectric.buildActivity(ConsumerRegistrationActivity.class).setup().get();
+		waitForToast("没有可用额度！");
+		Robolectric.setupContentProvider(ScanningMedia.class, MediaStore.AUTHORITY);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		a.findViewById(R.id.add_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		waitForToast("获取图片失败");
+	}
+
+	@Test
+	public void aRefusedPastDateKeepsTheShownDate() {
+		enter("13600136000");
+		ConsumerRegistrationActivity a = Robolectric.buildActivity(ConsumerRegistrationActivity.class).setup().get();
+		waitForToast("没有可用额度！");
+		for (int offset : new int[] {1, -1}) {
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DAY_OF_MONTH, offset);
+			a.findViewById(R.id.tv_date).performClick();
+			DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> !dialog.isShowing());
+		}
+		assertEquals("不能选择过去的时间", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.tv_date).performClick();
+		DatePicker shown = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+		assertEquals(String.format("%02d-%02d", shown.getMonth() + 1, shown.getDayOfMonth()), text(a, R.id.tv_date));
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanrenia.yan517.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -58,5 +59,16 @@ public class ConsumerReportsActivityTest extends EnterpriseServerTest {
 		assertEquals("王小明", text(wang, R.id.tv_department));
 		assertEquals("￥100", text(wang, R.id.tv_used));
 		assertEquals("￥100", text(wang, R.id.tv_additional));
+	}
+
+	@Test
+	public void theHeaderRowOpensNothing() {
+		enter(ADMIN);
+		ConsumerReportsActivity a = Robolectric.buildActivity(ConsumerReportsActivity.class, new Intent().putExtra("type", 0)).setup().get();
+		ListView list = a.findViewById(R.id.lv_content);
+		list.performItemClick(row(list, 0), 0, list.getAdapter().getItemId(0));
+		waitFor(() -> !text(a, R.id.tv_price).isEmpty());
+		list.performItemClick(row(list, 0), 0, list.getAdapter().getItemId(0));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

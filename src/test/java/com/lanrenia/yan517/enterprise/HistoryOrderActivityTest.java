@@ -3,6 +3,7 @@ package com.lanrenia.yan517.enterprise;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.lanrenia.yan517.R;
@@ -28,5 +29,16 @@ public class HistoryOrderActivityTest extends EnterpriseServerTest {
 		assertEquals("已完成", text(d, R.id.tv_status));
 		assertEquals("-￥80", text(d, R.id.tv_limit));
 		assertEquals(3, ((ListView) d.findViewById(R.id.lv_food)).getAdapter().getCount());
+	}
+
+	@Test
+	public void loadsMoreAfterAFailedFirstPage() {
+		login("13600136000");
+		server.route("order/userEnterPriseOrderList", q -> q.fail("服务器繁忙"));
+		HistoryOrderActivity a = Robolectric.buildActivity(HistoryOrderActivity.class).setup().get();
+		waitForToast("服务器繁忙");
+		server.reset();
+		a.onFooterRefresh(a.findViewById(R.id.pullrefresh_lv));
+		waitFor(() -> a.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
 	}
 }

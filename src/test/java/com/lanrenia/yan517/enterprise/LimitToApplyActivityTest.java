@@ -53,4 +53,13 @@ public class LimitToApplyActivityTest extends EnterpriseServerTest {
 		assertEquals(2, find("quotaApply", "reason", "新品发布会").get("type").getAsInt());
 		assertEquals(2, find("messageBox", "title", "李强申请部门追加额度￥800").get("userId").getAsInt());
 	}
+
+	@Test
+	public void aLoneDecimalPointGetsTheAmountPrompt() {
+		enter("13600136000");
+		LimitToApplyActivity a = open(0);
+		type(a, R.id.et_limit, ".");
+		a.findViewById(R.id.tv_next).performClick();
+		assertEquals("请输入您需要的申请额度", ShadowToast.getTextOfLatestToast());
+	}
 }
