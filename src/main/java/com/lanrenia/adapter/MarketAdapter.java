@@ -61,6 +61,8 @@ public class MarketAdapter extends BaseAdapter{
 		// Only the first row gets the "新" mark.
 		if(position==0){
 			holder.tv_new.setText("新");
+		}else{
+			holder.tv_new.setText("");
 		}
 		/**
 		 * 格式为

@@ -143,6 +143,14 @@ public class HomepageActivity extends BaseTwoActivity implements
         super.onPause();
         JPushInterface.onPause(getApplicationContext());
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开首页时停止广告轮播和定位
+		timer.cancel();
+		stopLocation();
+	}
 	//初始化定位
 	private void initLocation() {
 		mLocationManagerProxy = LocationManagerProxy.getInstance(this);
@@ -683,6 +691,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 	 */
 	private void startScreening() {
 		RestaurantLists.clear();
+		productAdapter.notifyDataSetChanged();
 		page = 1;
 		changChecked();
 		findRestaurant();
@@ -729,6 +738,9 @@ public class HomepageActivity extends BaseTwoActivity implements
 		@Override
 		public void onCompleteSu(ResultBean result, int tag)
 		{
+			if (loadDialog.isShowing()) {
+				loadDialog.dismiss();
+			}
 			if (result != null)
 			{
 				if (result.result == 1)
@@ -818,10 +830,6 @@ public class HomepageActivity extends BaseTwoActivity implements
 					default:
 						break;
 					}
-
-					if (loadDialog.isShowing()) {
-						loadDialog.dismiss();
-					}
 				}
 				else {
 					MyApp.getInstance().ShowToast(result.message);
@@ -836,6 +844,10 @@ public class HomepageActivity extends BaseTwoActivity implements
 		public void onCompleteFail(VolleyError volleryError, int tag) {
 			if (loadDialog.isShowing()) {
 				loadDialog.dismiss();
+			}
+			// 下一页没取到，页码退回，下次上拉再取这一页
+			if (tag == FIND_RESTAURANT && page > 1) {
+				page--;
 			}
 			// Only failures with no HTTP response at all show a toast; server error responses are
 			// silent.
@@ -872,7 +884,9 @@ public class HomepageActivity extends BaseTwoActivity implements
 		});
 		// Timer runs on its own thread, so it only posts a message; the handler moves the gallery
 		// on the main thread every 5000 ms after a 5000 ms delay. Each call of this method
-		// schedules one more task.
+		// replaces the timer, so only one task runs.
+		timer.cancel();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {

@@ -120,7 +120,16 @@ View.OnClickListener, AbsListView.OnScrollListener, MenuListAdapter.OnClick, Com
 		CuisineList = DbManager.getShopProductList(mapPost.get("restaurantId"));
 		if(CuisineList!=null&&CuisineList.size()!=0){
 			shopCarAdapter.setData(CuisineList);
-			
+			// 恢复的购物车计入数量，并显示角标、总价和确定按钮
+			for (CuisineCategoryEntity.CuisinesEntity item : CuisineList) {
+				buyNum += item.getProductNum();
+			}
+			buyNumView.setText(buyNum+"");
+			buyNumView.setBadgePosition(2);
+			buyNumView.show();
+			tv_sure.setVisibility(View.VISIBLE);
+			tv_allPrice.setVisibility(View.VISIBLE);
+			getPriceAll();
 		}
 		
 		tv_available = (TextView) findViewById(R.id.tv_available);
@@ -514,6 +523,22 @@ View.OnClickListener, AbsListView.OnScrollListener, MenuListAdapter.OnClick, Com
 					// On success the menu is replaced with freshly parsed entries.
 					CuisineCategorys = JSONUtils.getListByJson(result.data,
 							CuisineCategoryEntity.class);
+					// 恢复的购物车条目换成同id的菜单条目（带上数量），两边是同一对象
+					for (int i = 0; CuisineCategorys != null && i < CuisineList.size(); i++) {
+						for (CuisineCategoryEntity category : CuisineCategorys) {
+							if (category.getCuisines() == null) {
+								continue;
+							}
+							for (CuisineCategoryEntity.CuisinesEntity dish : category.getCuisines()) {
+								if (CuisineList.get(i).getId().equals(dish.getId())) {
+									dish.setProductNum(CuisineList.get(i).getProductNum());
+									CuisineList.set(i, dish);
+								}
+							}
+						}
+					}
+					shopCarAdapter.notifyDataSetChanged();
+					getPriceAll();
 					sectionedAdapter.setData(CuisineCategorys);
 					cuisineAdapter.setData(CuisineCategorys);
 				}else{

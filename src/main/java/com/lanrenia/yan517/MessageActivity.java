@@ -31,7 +31,7 @@ public class MessageActivity extends BaseActivity implements PullToRefreshView.O
 	
 	private int page=1;
 	private boolean isRefresh=false;
-	private ArrayList<MessageEntity> messageList;
+	private ArrayList<MessageEntity> messageList = new ArrayList<MessageEntity>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,8 +61,8 @@ public class MessageActivity extends BaseActivity implements PullToRefreshView.O
 	
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// page only decides, in onCompleteSu, whether the response replaces or extends
-		// messageList.
+		// page is sent with the request and decides, in onCompleteSu, whether the response
+		// replaces or extends messageList.
 		page++;
 		getMessageList();
 		// The refresh indicators are closed as soon as the request is queued, and closed again in
@@ -87,7 +87,7 @@ public class MessageActivity extends BaseActivity implements PullToRefreshView.O
 	
 	
 	private void getMessageList(){
-		mHttpClient.startQueue("http://api.diningapp.example/message/message", 0);
+		mHttpClient.startQueue("http://api.diningapp.example/message/message?page=" + page, 0);
 	}
 	
 	HttpManager.OnQueueComplete onComplete = new HttpManager.OnQueueComplete() {
@@ -124,8 +124,6 @@ public class MessageActivity extends BaseActivity implements PullToRefreshView.O
 						pullrefresh_lv.onFooterRefreshComplete();
 						ArrayList<MessageEntity> list = JSONUtils.getListByJson(result.data,
 								MessageEntity.class);
-						// Appending relies on an earlier first-page response having set
-						// messageList.
 						messageList.addAll(list);
 					}
 					// An empty first page hides the pull-to-refresh list and shows the no-data
@@ -151,6 +149,10 @@ public class MessageActivity extends BaseActivity implements PullToRefreshView.O
 		public void onCompleteFail(VolleyError volleryError, int tag) {
 			if (loadDialog.isShowing()) {
 				loadDialog.dismiss();
+			}
+			// 下一页没取到，页码退回，下次上拉再取这一页
+			if (page > 1) {
+				page--;
 			}
 			// Only failures with no network response get a toast. An error that carries a server
 			// response closes the dialog silently.

@@ -83,7 +83,7 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
     private PullToRefreshView pullrefresh_lv;
     private ListView lv_content;
     private ProductAdapter productAdapter;
-    private ArrayList<RestaurantDetailEntity> RestaurantLists;
+    private ArrayList<RestaurantDetailEntity> RestaurantLists = new ArrayList<RestaurantDetailEntity>();
 
     private int page = 1;
     private boolean isRefresh = false; // 刷新标识符
@@ -316,6 +316,10 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
         public void onCompleteFail(VolleyError volleryError, int tag) {
             if(loadDialog.isShowing()){
                 loadDialog.dismiss();
+            }
+            // 下一页没取到，页码退回，下次上拉再取这一页
+            if (tag == FIND_RESTAURANT && page > 1) {
+                page--;
             }
             // The toast appears only when no HTTP response came back, such as no connection or a
             // timeout. Error responses from the server show nothing.
@@ -635,6 +639,7 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
     private void startScreening() {
         if (RestaurantLists != null) {
             RestaurantLists.clear();
+            productAdapter.notifyDataSetChanged();
         }
         page =1;
         changChecked();

@@ -1,6 +1,8 @@
 package com.lanrenia.yan517;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
@@ -20,16 +23,22 @@ import com.lanrenia.adapter.HomeAraeAdp;
 import com.lanrenia.adapter.HomeComAdapter;
 import com.lanrenia.adapter.HomeCuisinesAdapter;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HomepageActivityTest extends ServerTest {
 
@@ -91,6 +100,7 @@ public class HomepageActivityTest extends ServerTest {
 	public void filtersSortsAndSwitchesCity() {
 		HomepageActivity a = start();
 		pick(a, R.id.ck_com, HomeComAdapter.class, 2);
+		assertEquals(1, ((ListView) a.findViewById(R.id.lv_content)).getCount()); // only the header until the answer
 		waitFor(() -> names(a).indexOf("粤海酒家") == 0);
 		pick(a, R.id.ck_com, HomeComAdapter.class, 3);
 		waitFor(() -> names(a).equals(Arrays.asList("湘里人家", "川味坊", "粤海酒家", "潮汕老字号", "海港渔村")));
@@ -127,5 +137,39 @@ public class HomepageActivityTest extends ServerTest {
 		assertEquals("企业宴请专享", text(ad.findViewById(R.id.tv_title)));
 		assertEquals("http://m.banquet.example/ad/enterprise.html",
 				shadowOf((WebView) ad.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aFailedSearchClosesTheLoadingDialog() {
+		HomepageActivity a = start();
+		server.route("restaurant/findRestaurantByCondition", q -> q.fail("查询失败"));
+		a.onHeaderRefresh(a.findViewById(R.id.pullrefresh_lv));
+		waitForToast("查询失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void leavingStopsTheBannerAndTheLocating() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		ActivityController<HomepageActivity> home = Robolectric.buildActivity(HomepageActivity.class).setup();
+		Gallery banner = home.get().findViewById(R.id.focusGallery_main);
+		waitFor(() -> banner.getAdapter() != null);
+		long quiet = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > quiet); // both advert answers are in
+		String city = text(home.get().findViewById(R.id.tv_city));
+		home.pause().stop().destroy();
+
+		Field field = HomepageActivity.class.getDeclaredField("timer");
+		field.setAccessible(true);
+		Timer timer = (Timer) field.get(home.get());
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { // cancelled: the banner stops
+			@Override
+			public void run() {
+			}
+		}, 0));
+		locateAtShenzhenScienceParkRestaurant();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertEquals(city, text(home.get().findViewById(R.id.tv_city)));
 	}
 }

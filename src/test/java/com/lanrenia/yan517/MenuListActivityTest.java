@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrenia.config.MyApp;
+import com.lanrenia.db.DbManager;
 import com.lanrenia.widget.PinnedHeaderListView;
 import com.lanrenia.widget.SectionedBaseAdapter;
 import com.lanrenia.yan517.detail.OrderDetailActivity;
 
 import java.io.Serializable;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,14 +36,18 @@ public class MenuListActivityTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	@Test
-	public void dishesGoIntoTheCartAndOnToTheBookingList() {
+	private static MenuListActivity open() {
 		MyApp.getInstance().setRestaurantId("1");
 		Map<String, String> order = new HashMap<String, String>();
 		order.put("restaurantId", "1");
 		order.put("orderMethod", "1");
-		MenuListActivity a = Robolectric.buildActivity(MenuListActivity.class,
+		return Robolectric.buildActivity(MenuListActivity.class,
 				new Intent(MyApp.getInstance(), MenuListActivity.class).putExtra("OrderMap", (Serializable) order)).setup().get();
+	}
+
+	@Test
+	public void dishesGoIntoTheCartAndOnToTheBookingList() {
+		MenuListActivity a = open();
 		PinnedHeaderListView menu = a.findViewById(R.id.lv_menu);
 		ListView categories = a.findViewById(R.id.lv_cuisine);
 		CheckBox cart = a.findViewById(R.id.ck_shopcar);
@@ -75,5 +82,26 @@ public class MenuListActivityTest extends ServerTest {
 		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("101=1,102=2", ((Map<?, ?>) next.getSerializableExtra("OrderMap")).get("caidanIds"));
 		assertEquals(2, ((ArrayList<?>) next.getSerializableExtra("CuisineList")).size());
+	}
+
+	@Test
+	public void theSavedCartIsRestoredOntoTheMenu() throws Exception {
+		// The store as the screen reads it (the helper outlives a test's application).
+		Method store = DbManager.class.getDeclaredMethod("getDb");
+		store.setAccessible(true);
+		SQLiteDatabase db = (SQLiteDatabase) store.invoke(null);
+		db.execSQL("INSERT INTO shop_car (restaurantId, dishId, name, price, productNum) VALUES ('1', '101', '白切鸡', 72, 2)");
+		MenuListActivity a = open();
+		db.execSQL("DELETE FROM shop_car"); // read at the start; no cart left for other tests
+		PinnedHeaderListView menu = a.findViewById(R.id.lv_menu);
+		waitFor(() -> ((ListView) a.findViewById(R.id.lv_cuisine)).getAdapter().getCount() == 4);
+		((CheckBox) a.findViewById(R.id.ck_shopcar)).setChecked(true);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_shopcar).getVisibility());
+
+		tap(menu, 1, R.id.img_add);
+		assertEquals(1, ((ListView) a.findViewById(R.id.lv_shopcar)).getAdapter().getCount());
+		assertEquals("￥216", text((TextView) a.findViewById(R.id.tv_allPrice)));
+		a.findViewById(R.id.tv_sure).performClick();
+		assertEquals("101=3", ((Map<?, ?>) shadowOf(a).getNextStartedActivity().getSerializableExtra("OrderMap")).get("caidanIds"));
 	}
 }

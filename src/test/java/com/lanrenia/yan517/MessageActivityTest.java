@@ -10,6 +10,7 @@ import com.lanrenia.entity.MessageEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MessageActivityTest extends ServerTest {
 
@@ -33,5 +34,29 @@ public class MessageActivityTest extends ServerTest {
 		MessageActivity activity = open();
 		waitFor(() -> activity.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.findViewById(R.id.pullrefresh_lv).getVisibility());
+	}
+
+	@Test
+	public void pullingUpAppendsTheNextPage() {
+		MessageActivity activity = open();
+		ListView list = activity.findViewById(R.id.lv_message);
+		waitFor(() -> list.getCount() == 3);
+		JsonArray second = new JsonArray();
+		second.add(server.store.table("sysMessage").get(0));
+		server.route("message/message", q -> q.ok(q.i("page", 1) == 2 ? second : server.store.table("sysMessage")));
+		activity.onFooterRefresh(activity.findViewById(R.id.pullrefresh_lv));
+		waitFor(() -> list.getCount() > 3);
+		assertEquals(4, list.getCount());
+	}
+
+	@Test
+	public void aFailedFirstLoadStillTakesTheNextPage() {
+		server.route("message/message", q -> null);
+		MessageActivity activity = open();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.reset();
+		activity.onFooterRefresh(activity.findViewById(R.id.pullrefresh_lv));
+		ListView list = activity.findViewById(R.id.lv_message);
+		waitFor(() -> list.getCount() == 3);
 	}
 }

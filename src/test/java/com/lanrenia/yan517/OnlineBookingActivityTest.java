@@ -29,6 +29,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class OnlineBookingActivityTest extends ServerTest {
 
@@ -49,6 +50,14 @@ public class OnlineBookingActivityTest extends ServerTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void pickTime(OnlineBookingActivity a, int hour, int minute) {
+		a.findViewById(R.id.tv_time).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, minute);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -132,6 +141,9 @@ public class OnlineBookingActivityTest extends ServerTest {
 	@Test
 	public void pastTimeAndPartyChecks() {
 		OnlineBookingActivity a = open(null);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		pickDate(a, tomorrow);
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		pickDate(a, yesterday);
@@ -142,5 +154,25 @@ public class OnlineBookingActivityTest extends ServerTest {
 		waitForToast("请输入用餐人数！");
 		next(a, 0);
 		waitForToast("用餐人数不能为0！");
+		bookedAsShown(a);
+
+		// Today again once the kept time has passed is taken, at the time now.
+		pickDate(a, tomorrow);
+		pickTime(a, 0, 0);
+		int toasts = ShadowToast.shownToastCount();
+		pickDate(a, Calendar.getInstance());
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		// A time later today, then a past one.
+		pickTime(a, 23, 59);
+		pickTime(a, 0, 0);
+		bookedAsShown(a);
+	}
+
+	// The time booked by the next step is the date and time shown.
+	private static void bookedAsShown(OnlineBookingActivity a) {
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(Long.parseLong((String) ((Map<?, ?>) next(a, 2).getSerializableExtra("OrderMap")).get("diningTime")));
+		assertEquals(text((TextView) a.findViewById(R.id.tv_date)) + " " + text((TextView) a.findViewById(R.id.tv_time)),
+				DateFormat.format("MM-dd HH:mm", at).toString());
 	}
 }

@@ -9,10 +9,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanrenia.entity.RestaurantDetailEntity;
+import com.lanrenia.widget.PullToRefreshView;
 import com.lanrenia.yan517.detail.ProductDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SearchActivityTest extends ServerTest {
 
@@ -44,5 +46,30 @@ public class SearchActivityTest extends ServerTest {
 
 		list.performItemClick(null, 0, 0);
 		assertEquals("1", shadowOf(result).getNextStartedActivity().getStringExtra("RestaurantId"));
+	}
+
+	private static SearchResultActivity results(String keyword) {
+		return Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("keyword", keyword)).setup().get();
+	}
+
+	@Test
+	public void aNewFilterEmptiesTheShownListAtOnce() {
+		SearchResultActivity result = results("家");
+		ListView list = (ListView) result.findViewById(R.id.lv_content);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		((CheckBox) result.findViewById(R.id.ck_com)).setChecked(true);
+		((ListView) result.findViewById(R.id.lv_arae)).performItemClick(null, 2, 2);
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void theNextPageLoadsAfterTheFirstFailed() {
+		server.route("restaurant/findRestaurantByCondition", q -> null);
+		SearchResultActivity result = results("");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.reset();
+		result.onFooterRefresh((PullToRefreshView) result.findViewById(R.id.pullrefresh_lv));
+		ListView list = (ListView) result.findViewById(R.id.lv_content);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 	}
 }

@@ -56,6 +56,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -257,6 +258,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.img_share://分享
+                if (restaurantDetail == null) {//详情未加载
+                    break;
+                }
                 showShare();
                 break;
             case R.id.img_logo:
@@ -266,6 +270,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 gotoPhoto(1);
                 break;
             case R.id.tv_phone:
+                if (restaurantDetail == null) {//详情未加载
+                    break;
+                }
                 if (admin == null) {
                     if (restaurantDetail.getContactPhone() != null && !restaurantDetail.getContactPhone().equals("null") && !restaurantDetail.getContactPhone().equals("")) {
                         infoDialog.showText("该商铺暂不提供在线预订服务，请拨打" + restaurantDetail.getContactPhone() + "咨询");
@@ -304,7 +311,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                 break;
             case R.id.rl_address://地址导航
-                if (!TextUtils.isEmpty(restaurantDetail.getLatitude())) {
+                if (restaurantDetail != null && !TextUtils.isEmpty(restaurantDetail.getLatitude())) {
                     Intent naviStartIntent = new Intent(this, NaviStartActivity.class);
                     naviStartIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     naviStartIntent.putExtra("Latitude", restaurantDetail.getLatitude());
@@ -313,6 +320,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.tv_online:
+                if (restaurantDetail == null) {//详情未加载
+                    break;
+                }
                 if (admin == null) {
                     if (restaurantDetail.getContactPhone() != null && !restaurantDetail.getContactPhone().equals("null") && !restaurantDetail.getContactPhone().equals("")) {
                         infoDialog.showText("该商铺暂不提供在线预订服务，请拨打" + restaurantDetail.getContactPhone() + "咨询");
@@ -381,7 +391,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void getToken() {
         mHttpClient.startQueue("http://api.banquet.example/im/rong/user/getToken?userId=u_" + userId +
-                "&name=" + personData.getRealname() + "&portraitUri=", GET_TOKEN);
+                "&name=" + URLEncoder.encode(personData.getRealname() + "") + "&portraitUri=", GET_TOKEN);
     }
 
     private void setData() {
@@ -541,7 +551,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                  */
                 @Override
                 public void onTokenIncorrect() {
-
+                    //清除失效的token，下次私聊时重新获取
+                    MyApp.getInstance().save("TOKEN", "");
+                    MyApp.getInstance().ShowToast("聊天连接失败，请重试");
                 }
 
                 /**

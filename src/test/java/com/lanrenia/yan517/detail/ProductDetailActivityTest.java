@@ -2,6 +2,7 @@ package com.lanrenia.yan517.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,11 @@ public class ProductDetailActivityTest extends ServerTest {
 		assertEquals("粤海酒家", text(a.findViewById(R.id.tv_rname)));
 		assertEquals("广东省深圳市福田区华强北华强北路1008号", text(a.findViewById(R.id.tv_address)));
 		assertEquals(3, ((ListView) a.findViewById(R.id.lv_room)).getAdapter().getCount());
-		assertEquals(2, ((ListView) a.findViewById(R.id.lv_market)).getAdapter().getCount());
+		ListView market = a.findViewById(R.id.lv_market);
+		assertEquals(2, market.getAdapter().getCount());
+		View first = market.getAdapter().getView(0, null, market);
+		assertEquals("新", text(first.findViewById(R.id.tv_new)));
+		assertEquals("", text(market.getAdapter().getView(1, first, market).findViewById(R.id.tv_new)));
 		assertTrue(text(a.findViewById(R.id.tv_cuisineAll)).startsWith("白切鸡(72.0元)、烧鹅(99.0元)"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.img_cs).getVisibility());
 		assertEquals("1", MyApp.getInstance().getAdminId());
@@ -116,6 +121,17 @@ public class ProductDetailActivityTest extends ServerTest {
 		assertEquals("宴517", OnekeyShare.last.title);
 		assertEquals("粤海酒家\n老字号粤菜酒家，主打早茶与烧味。", OnekeyShare.last.text);
 		assertTrue(OnekeyShare.last.url.endsWith("findRestByid?from=appshare&restaurantId=1"));
+	}
+
+	@Test
+	public void tapsBeforeTheDetailIsThereDoNothing() {
+		ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class,
+				new Intent().putExtra("RestaurantId", "99")).setup().get();
+		waitForToast("商家不存在");
+		for (int id : new int[] { R.id.img_share, R.id.tv_phone, R.id.tv_online, R.id.rl_address }) {
+			a.findViewById(id).performClick();
+		}
+		assertNull(next(a));
 	}
 
 	@Test
