@@ -211,7 +211,7 @@ final class OrderApi {
 		return data;
 	}
 
-	private static JsonArray slice(List<JsonObject> rows, int page) {
+	static JsonArray slice(List<JsonObject> rows, int page) {
 		JsonArray a = new JsonArray();
 		int from = (Math.max(page, 1) - 1) * PAGE_SIZE;
 		for (int k = from; k < rows.size() && k < from + PAGE_SIZE; k++) {

@@ -167,9 +167,7 @@ final class UserApi {
 				rows.add(e.getAsJsonObject());
 			}
 			rows.sort(Comparator.comparingLong((JsonObject o) -> o.get("time").getAsLong()).reversed());
-			JsonArray list = new JsonArray();
-			rows.forEach(list::add);
-			return q.ok(list);
+			return q.ok(OrderApi.slice(rows, q.i("page", 1)));
 		});
 
 		s.route("sys/version/user/android", q -> {

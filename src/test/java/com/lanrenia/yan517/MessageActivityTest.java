@@ -38,15 +38,13 @@ public class MessageActivityTest extends ServerTest {
 
 	@Test
 	public void pullingUpAppendsTheNextPage() {
+		elevenMessages();
 		MessageActivity activity = open();
 		ListView list = activity.findViewById(R.id.lv_message);
-		waitFor(() -> list.getCount() == 3);
-		JsonArray second = new JsonArray();
-		second.add(server.store.table("sysMessage").get(0));
-		server.route("message/message", q -> q.ok(q.i("page", 1) == 2 ? second : server.store.table("sysMessage")));
+		waitFor(() -> list.getCount() == 10);
 		activity.onFooterRefresh(activity.findViewById(R.id.pullrefresh_lv));
-		waitFor(() -> list.getCount() > 3);
-		assertEquals(4, list.getCount());
+		waitFor(() -> list.getCount() > 10);
+		assertEquals(11, list.getCount());
 	}
 
 	@Test
@@ -55,8 +53,16 @@ public class MessageActivityTest extends ServerTest {
 		MessageActivity activity = open();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		server.reset();
+		elevenMessages();
 		activity.onFooterRefresh(activity.findViewById(R.id.pullrefresh_lv));
 		ListView list = activity.findViewById(R.id.lv_message);
-		waitFor(() -> list.getCount() == 3);
+		waitFor(() -> list.getCount() == 1);
+	}
+
+	/** Eleven messages: a full first page of ten and one on the second. */
+	private static void elevenMessages() {
+		for (int k = 0; k < 8; k++) {
+			server.store.table("sysMessage").add(server.store.table("sysMessage").get(0));
+		}
 	}
 }

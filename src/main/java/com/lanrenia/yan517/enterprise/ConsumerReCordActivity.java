@@ -250,6 +250,10 @@ public class ConsumerReCordActivity extends BaseActivity implements View.OnClick
 			{
 				MyApp.getInstance().ShowToast(R.string.network_error);
 			}
+			if(page>1)// 加载更多失败，页码退回
+			{
+				page--;
+			}
 		}
 	};
 	
