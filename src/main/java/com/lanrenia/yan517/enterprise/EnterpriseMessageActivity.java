@@ -119,7 +119,7 @@ public class EnterpriseMessageActivity extends BaseActivity implements Enterpris
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.tv_cancel:// 弹框取消
+		case R.id.tv_cancel:// 弹框确定（setTextInfo里tv_cancel显示“确定”）
 			replyToQuotaApply(checkPosition, 1, "");
 			infoDialog.dismiss();
 			break;
