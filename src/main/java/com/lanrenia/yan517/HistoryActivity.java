@@ -102,6 +102,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 					if(tag == GET_ORDER && page != 1){
 						page--;
 					}
+					if(tag == GET_ORDER){// 刷新没取到，下次上拉仍追加
+						isRefresh = false;
+					}
 					MyApp.getInstance().ShowToast(result.message);
 				}
 			}
@@ -116,6 +119,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 				loadDialog.dismiss();
 			if(tag == GET_ORDER && page != 1){
 				page--;
+			}
+			if(tag == GET_ORDER){// 刷新没取到，下次上拉仍追加
+				isRefresh = false;
 			}
 			if(volleryError.networkResponse == null){
 				MyApp.getInstance().ShowToast(R.string.network_error);

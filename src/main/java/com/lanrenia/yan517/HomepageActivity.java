@@ -849,6 +849,9 @@ public class HomepageActivity extends BaseTwoActivity implements
 			if (tag == FIND_RESTAURANT && page > 1) {
 				page--;
 			}
+			if (tag == FIND_RESTAURANT) {// 刷新没取到，下次上拉仍追加
+				isRefresh = false;
+			}
 			// Only failures with no HTTP response at all show a toast; server error responses are
 			// silent.
 			if (volleryError.networkResponse == null) {

@@ -154,6 +154,7 @@ public class IntegralActivity extends BaseActivity implements PullToRefreshView.
             if (volleryError.networkResponse == null) {
                 MyApp.getInstance().ShowToast(R.string.network_error);
             }
+            isRefresh = false;// 刷新没取到，下次上拉仍追加
         }
     };
 

@@ -154,6 +154,7 @@ public class MessageActivity extends BaseActivity implements PullToRefreshView.O
 			if (page > 1) {
 				page--;
 			}
+			isRefresh = false;// 刷新没取到，下次上拉仍追加
 			// Only failures with no network response get a toast. An error that carries a server
 			// response closes the dialog silently.
 			if(volleryError.networkResponse==null){

@@ -286,6 +286,9 @@ public class MyEvaluateActivity extends BaseActivity implements PullToRefreshVie
 						if(tag == 0 && page != 1){
 							page--;
 						}
+						if(tag == 0){// 刷新没取到，下次上拉仍追加
+							isRefresh = false;
+						}
 						MyApp.getInstance().ShowToast(result.message);
 					}
 				}else{
@@ -300,6 +303,9 @@ public class MyEvaluateActivity extends BaseActivity implements PullToRefreshVie
 				}
 				if(tag == 0 && page != 1){
 					page--;
+				}
+				if(tag == 0){// 刷新没取到，下次上拉仍追加
+					isRefresh = false;
 				}
 				if(volleryError.networkResponse==null){
 					MyApp.getInstance().ShowToast(R.string.network_error);

@@ -196,6 +196,9 @@ PullToRefreshView.OnHeaderRefreshListener ,  PullToRefreshView.OnFooterRefreshLi
 					if(tag == 0 && page != 1) {
 						page--;
 					}
+					if(tag == 0) {// 刷新没取到，下次上拉仍追加
+						isRefresh = false;
+					}
 					MyApp.getInstance().ShowToast(resultBean.message); 
 				}
 			}else {
@@ -208,6 +211,9 @@ PullToRefreshView.OnHeaderRefreshListener ,  PullToRefreshView.OnFooterRefreshLi
 				loadDialog.dismiss();
 			if(tag == 0 && page != 1) {
 				page--;
+			}
+			if(tag == 0) {// 刷新没取到，下次上拉仍追加
+				isRefresh = false;
 			}
 			if (error.networkResponse == null) {
 				MyApp.getInstance().ShowToast(R.string.network_error);

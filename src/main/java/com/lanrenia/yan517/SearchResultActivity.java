@@ -321,6 +321,9 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
             if (tag == FIND_RESTAURANT && page > 1) {
                 page--;
             }
+            if (tag == FIND_RESTAURANT) {// 刷新没取到，下次上拉仍追加
+                isRefresh = false;
+            }
             // The toast appears only when no HTTP response came back, such as no connection or a
             // timeout. Error responses from the server show nothing.
             if(volleryError.networkResponse == null){

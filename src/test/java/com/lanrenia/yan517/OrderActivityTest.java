@@ -92,5 +92,15 @@ public class OrderActivityTest extends ServerTest {
 		server.store.byId("order", 1).addProperty("status", 4);
 		controller.pause().resume();
 		waitFor(() -> list.getCount() == 10);
+
+		// After a failed refresh the next page is still added to the list, not put in its place.
+		server.route("order/userOrderList", q -> q.fail("刷新失败"));
+		activity.onHeaderRefresh(pull);
+		waitForToast("刷新失败");
+		server.reset();
+		moreOrders();
+		activity.onFooterRefresh(pull);
+		waitFor(() -> list.getCount() != 10);
+		assertEquals(11, list.getCount());
 	}
 }

@@ -254,6 +254,7 @@ public class ConsumerReCordActivity extends BaseActivity implements View.OnClick
 			{
 				page--;
 			}
+			isRefresh=false;// 刷新没取到，下次上拉仍追加
 		}
 	};
 	

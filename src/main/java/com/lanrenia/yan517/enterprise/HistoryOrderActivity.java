@@ -172,6 +172,7 @@ public class HistoryOrderActivity extends BaseActivity implements PullToRefreshV
 			if (page > 1) {// 加载更多失败，页码退回
 				page--;
 			}
+			isRefresh = false;// 刷新没取到，下次上拉仍追加
 
 		}
 	};
