@@ -203,20 +203,26 @@ public class OnlineBookingActivity extends BaseActivity implements View.OnClickL
         		HourOfDay = hourOfDay;
         		Minute = minute;
     		}else {
-    			//改回现在，日历与显示一致
-    			c = calendar;
-    			Year = c.get(Calendar.YEAR);
-    			MonthOfYear = c.get(Calendar.MONTH);
-    			DayOfMonth = c.get(Calendar.DAY_OF_MONTH);
-    			HourOfDay = c.get(Calendar.HOUR_OF_DAY);
-    			Minute = c.get(Calendar.MINUTE);
-    			tv_date.setText(DateFormat.format("MM-dd", calendar));
-    			tv_time.setText(DateFormat.format("HH:mm", calendar));
+    			setNow(calendar);
     			MyApp.getInstance().ShowToast("不能选择过去的时间");
     		}
     	}
     }
     
+    /**
+     * 改回现在，日历与显示一致
+     */
+    private void setNow(Calendar calendar) {
+    	c = calendar;
+    	Year = c.get(Calendar.YEAR);
+    	MonthOfYear = c.get(Calendar.MONTH);
+    	DayOfMonth = c.get(Calendar.DAY_OF_MONTH);
+    	HourOfDay = c.get(Calendar.HOUR_OF_DAY);
+    	Minute = c.get(Calendar.MINUTE);
+    	tv_date.setText(DateFormat.format("MM-dd", c));
+    	tv_time.setText(DateFormat.format("HH:mm", c));
+    }
+
     private class onDateSelect implements DatePickerDialog.OnDateSetListener {
 
 		@Override
@@ -243,15 +249,7 @@ public class OnlineBookingActivity extends BaseActivity implements View.OnClickL
 				MonthOfYear = monthOfYear;
 				DayOfMonth = dayOfMonth;
 	    	}else {
-	    		//改回现在，日历与显示一致
-	    		c = calendar;
-	    		Year = c.get(Calendar.YEAR);
-	    		MonthOfYear = c.get(Calendar.MONTH);
-	    		DayOfMonth = c.get(Calendar.DAY_OF_MONTH);
-	    		HourOfDay = c.get(Calendar.HOUR_OF_DAY);
-	    		Minute = c.get(Calendar.MINUTE);
-	    		tv_date.setText(DateFormat.format("MM-dd",calendar));
-	    		tv_time.setText(DateFormat.format("HH:mm", calendar));
+	    		setNow(calendar);
 	    		//选今天只是已选的时刻已过：改为现在，不算选了过去的日期
 	    		if(year != Year || monthOfYear != MonthOfYear || dayOfMonth != DayOfMonth) {
 	    			MyApp.getInstance().ShowToast("不能选择过去的时间");

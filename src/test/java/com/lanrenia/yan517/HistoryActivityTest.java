@@ -76,11 +76,7 @@ public class HistoryActivityTest extends ServerTest {
 		PullToRefreshView pull = activity.findViewById(R.id.pullrefresh_lv);
 		ListView list = activity.findViewById(R.id.lv_history);
 		waitFor(() -> list.getCount() == 10);
-		// Nothing listens there: the second page fails as without a network.
-		System.setProperty("server_url", "http://127.0.0.1:1/");
-		activity.onFooterRefresh(pull);
-		System.setProperty("server_url", server.baseUrl());
-		waitForToast("网络连接失败，请检查网络");
+		withoutNetwork(() -> activity.onFooterRefresh(pull));
 		activity.onFooterRefresh(pull);
 		waitFor(() -> list.getCount() == 11);
 

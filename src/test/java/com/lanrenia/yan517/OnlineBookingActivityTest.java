@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,14 +44,6 @@ public class OnlineBookingActivityTest extends ServerTest {
 		return Robolectric.buildActivity(OnlineBookingActivity.class, intent).setup().get();
 	}
 
-	private static void pickDate(OnlineBookingActivity a, Calendar day) {
-		a.findViewById(R.id.tv_date).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void pickTime(OnlineBookingActivity a, int hour, int minute) {
 		a.findViewById(R.id.tv_time).performClick();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -75,7 +66,7 @@ public class OnlineBookingActivityTest extends ServerTest {
 		OnlineBookingActivity a = open(null);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 1);
-		pickDate(a, day);
+		pickDate(a.findViewById(R.id.tv_date), day);
 		a.findViewById(R.id.tv_time).performClick();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(12, 30);
@@ -143,10 +134,10 @@ public class OnlineBookingActivityTest extends ServerTest {
 		OnlineBookingActivity a = open(null);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		pickDate(a, tomorrow);
+		pickDate(a.findViewById(R.id.tv_date), tomorrow);
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		pickDate(a, yesterday);
+		pickDate(a.findViewById(R.id.tv_date), yesterday);
 		waitForToast("不能选择过去的时间");
 		assertEquals(DateFormat.format("MM-dd", Calendar.getInstance()).toString(), text((TextView) a.findViewById(R.id.tv_date)));
 
@@ -157,10 +148,10 @@ public class OnlineBookingActivityTest extends ServerTest {
 		bookedAsShown(a);
 
 		// Today again once the kept time has passed is taken, at the time now.
-		pickDate(a, tomorrow);
+		pickDate(a.findViewById(R.id.tv_date), tomorrow);
 		pickTime(a, 0, 0);
 		int toasts = ShadowToast.shownToastCount();
-		pickDate(a, Calendar.getInstance());
+		pickDate(a.findViewById(R.id.tv_date), Calendar.getInstance());
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		// A time later today, then a past one.
 		pickTime(a, 23, 59);

@@ -2,7 +2,10 @@ package com.lanrenia.yan517;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -10,11 +13,13 @@ import com.google.gson.JsonObject;
 import com.lanrenia.config.MyApp;
 import com.lanrenia.server.StubServer;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Base of the screen tests: one replacement server per test JVM, its state seeded anew for each test. */
@@ -50,6 +55,23 @@ public abstract class ServerTest {
 
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Runs the request with nothing listening at the server's address, as without a network. */
+	protected static void withoutNetwork(Runnable request) {
+		System.setProperty("server_url", "http://127.0.0.1:1/");
+		request.run();
+		System.setProperty("server_url", server.baseUrl());
+		waitForToast("网络连接失败，请检查网络");
+	}
+
+	/** Opens the date picker with this view and sets the day there. */
+	protected static void pickDate(View opener, Calendar day) {
+		opener.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static String text(TextView view) {

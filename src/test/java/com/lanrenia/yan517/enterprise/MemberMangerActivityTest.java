@@ -1,12 +1,8 @@
 package com.lanrenia.yan517.enterprise;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ListView;
@@ -49,15 +45,6 @@ public class MemberMangerActivityTest extends EnterpriseServerTest {
 		assertEquals(7000, find("department", "name", "市场部").get("availableAmount").getAsDouble(), 0);
 	}
 
-	/** Picks this day in the allot dialog's date picker. */
-	private static void pick(Dialog allot, Calendar day) {
-		allot.findViewById(R.id.tv_month).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void allotDateTakesTodayAndKeepsTheLastAcceptedDay() {
 		enter(MANAGER);
@@ -72,10 +59,10 @@ public class MemberMangerActivityTest extends EnterpriseServerTest {
 		Calendar today = Calendar.getInstance(), tomorrow = Calendar.getInstance(), yesterday = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		pick(dialog, tomorrow);
-		pick(dialog, yesterday);
+		pickDate(dialog.findViewById(R.id.tv_month), tomorrow);
+		pickDate(dialog.findViewById(R.id.tv_month), yesterday);
 		assertEquals(DateFormat.format("MM-dd", tomorrow).toString(), text(dialog.getWindow().getDecorView(), R.id.tv_month));
-		pick(dialog, today);
+		pickDate(dialog.findViewById(R.id.tv_month), today);
 		assertEquals(DateFormat.format("MM-dd", today).toString(), text(dialog.getWindow().getDecorView(), R.id.tv_month));
 		type(dialog.getWindow().getDecorView(), R.id.et_limit, "200");
 		dialog.findViewById(R.id.tv_ok).performClick();
