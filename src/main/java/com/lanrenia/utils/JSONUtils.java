@@ -1,6 +1,6 @@
 package com.lanrenia.utils;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.lanrenia.config.MyApp;
 import com.lanrenia.entity.ResultBean;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import cn.shareskd.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.lanrenia.config.MyApp;
 import com.lanrenia.yan517.enterprise.ConsumerRegistrationActivity;

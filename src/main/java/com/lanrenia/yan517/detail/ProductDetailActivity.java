@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.shareskd.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

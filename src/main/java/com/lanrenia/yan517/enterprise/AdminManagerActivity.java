@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.lanrenia.adapter.AdminManagerAdapter;
 import com.lanrenia.adapter.SelectMemberAdapter;
 import com.lanrenia.config.MyApp;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.android.volley.VolleyError;
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.lanrenia.config.MyApp;
 import com.lanrenia.config.Tools;
 import com.lanrenia.dialog.InfoDialog;

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.lanrenia.adapter.PopWindowArrayAdapter;
 import com.lanrenia.config.MyApp;
 import com.lanrenia.dialog.LoaddingDialog;

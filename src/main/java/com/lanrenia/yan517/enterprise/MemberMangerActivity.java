@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.lanrenia.adapter.MemberAdapter;
 import com.lanrenia.config.MyApp;
 import com.lanrenia.dialog.AllotDialog;

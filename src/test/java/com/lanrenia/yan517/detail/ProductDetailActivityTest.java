@@ -24,7 +24,7 @@ import com.lanrenia.yan517.LoginActivity;
 import com.lanrenia.yan517.R;
 import com.lanrenia.yan517.ServerTest;
 
-import cn.shareskd.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import io.rong.imkit.RongIM;
 
 import org.junit.Test;

@@ -1,5 +1,5 @@
 // Stand-in for the ShareSDK one-key share panel: shows nothing; it records the last share shown.
-package cn.shareskd.onekeyshare;
+package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 
