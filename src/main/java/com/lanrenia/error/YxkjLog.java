@@ -23,7 +23,7 @@ public class YxkjLog {
 	private String mClassName;
 
 	private static YxkjLog getLogger(String className) {
-		YxkjLog classLogger = (YxkjLog) sLoggerTable.get(className);
+		YxkjLog classLogger = sLoggerTable.get(className);
 		if (classLogger == null) {
 			classLogger = new YxkjLog(className);
 			sLoggerTable.put(className, classLogger);
@@ -37,7 +37,6 @@ public class YxkjLog {
 	}
 
 	private String getFunctionName() {
-		String functionName = null;
 		StackTraceElement[] sts = Thread.currentThread().getStackTrace();
 
 		if (sts != null) {
@@ -58,7 +57,7 @@ public class YxkjLog {
 			}
 		}
 
-		return functionName;
+		return null;
 	}
 
 	/**
