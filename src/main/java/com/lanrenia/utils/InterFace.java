@@ -36,7 +36,7 @@ public class InterFace {
 	}
 
 	/** 添加企业成员 */
-	public static ResultBean PostEditOrder(JSONObject json) {
+	public static ResultBean addEnterpriseUser(JSONObject json) {
 		try {
 			HttpPost post = new HttpPost(HttpManager.toServer(MyApp.getInstance(), HttpUrl.addEnterpriseUser));
 			post.setEntity(new StringEntity(json.toString(), ContentType.APPLICATION_JSON));

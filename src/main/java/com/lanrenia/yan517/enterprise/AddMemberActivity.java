@@ -360,7 +360,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 	};
 	
 	/**
-	 * Runs the blocking PostEditOrder call off the UI thread and reports back only through
+	 * Runs the blocking addEnterpriseUser call off the UI thread and reports back only through
 	 * handler.
 	 */
 	private class AddMemberThread extends Thread {
@@ -373,7 +373,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 		public void run() {
 			handler.sendEmptyMessage(0);
 			ResultBean result = InterFace
-					.PostEditOrder(json);
+					.addEnterpriseUser(json);
 			if (result != null) {
 				if (result.result == 1) {
 					Message msg = new Message();
