@@ -46,7 +46,7 @@ public class CouponsActivity extends BaseActivity implements OnClickListener {
 		setbodyView(R.layout.activity_my_coupons);
 		String data = MyApp.getInstance().getLogin();
 		if (data != null && !data.equals("")) {
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 		}
 		initView();
 
@@ -237,7 +237,7 @@ public class CouponsActivity extends BaseActivity implements OnClickListener {
 
 			if (result != null) {
 				if (result.result == 1) {
-					CouponsAllEntity entity = (CouponsAllEntity) JSONUtils.getObjectByJson(
+					CouponsAllEntity entity = JSONUtils.getObjectByJson(
 							result.data, CouponsAllEntity.class);
 					initViewPage(entity);
 				} else {

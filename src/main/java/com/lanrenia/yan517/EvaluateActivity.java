@@ -64,7 +64,7 @@ public class EvaluateActivity extends BaseActivity implements RatingBar.OnRating
 		setbodyView(R.layout.activity_evaluate);
 		String data = MyApp.getInstance().getLogin();
 		if (data != null && !data.equals("")) {
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 		}
 		RestLogoUrl=getIntent().getStringExtra("RestLogoUrl");
 		RestaurantName=getIntent().getStringExtra("RestaurantName");

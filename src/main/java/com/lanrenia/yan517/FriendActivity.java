@@ -61,7 +61,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 		String data = MyApp.getInstance().getLogin();
 		String phone = "";
 		if (data != null && !data.equals("")) {
-			PersonDataEntity  personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			PersonDataEntity  personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 			phone = personData.getPhone()+"";
 		}
 		phoneNum = et_phone.getText().toString().trim();

@@ -65,7 +65,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 					case GET_ORDER:
 						if(page != 1 && !isRefresh){
 							pullrefresh_lv.onFooterRefreshComplete();
-							OrderListEntity orderListEntity = (OrderListEntity) JSONUtils.getObjectByJson(result.data,OrderListEntity.class);
+							OrderListEntity orderListEntity = JSONUtils.getObjectByJson(result.data,OrderListEntity.class);
 							if(orderListEntity != null){
 								orderList.addAll(orderListEntity.getDataList());
 							}
@@ -75,7 +75,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 							if(isRefresh){
 								isRefresh = false;
 							}
-							OrderListEntity orderListEntity = (OrderListEntity) JSONUtils.getObjectByJson(result.data,OrderListEntity.class);
+							OrderListEntity orderListEntity = JSONUtils.getObjectByJson(result.data,OrderListEntity.class);
 							if(orderListEntity != null){
 								orderList = orderListEntity.getDataList();
 							}
@@ -135,7 +135,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		setbodyView(R.layout.activity_history);
 		String data = MyApp.getInstance().getLogin();
 		if(data != null && !data.equals("")){
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data,PersonDataEntity.class);
+			personData = JSONUtils.getObjectByJson(data,PersonDataEntity.class);
 		}
 		initView();
 		initListener();

@@ -110,7 +110,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 		initLocation();
 		String data=MyApp.getInstance().getLogin();
 		if((data!=null)&&!(data.equals(""))){
-			personData=(PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData=JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 			JPushInterface.setAliasAndTags(getApplicationContext(),
 					personData.getPhone(), null, mAliasCallback);
 		}
@@ -133,7 +133,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 		}
 		String data=MyApp.getInstance().getLogin();
 		if((data!=null)&&!(data.equals(""))){
-			personData=(PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData=JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 			getRedRemind();
 		}
 	}
@@ -752,7 +752,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 						// reference, so productAdapter is given the current list again at the end.
 						if (page!=1 && !isRefresh) {
 							pullrefresh_lv.onFooterRefreshComplete();
-							RestaurantListEntity entity = (RestaurantListEntity) JSONUtils
+							RestaurantListEntity entity = JSONUtils
 									.getObjectByJson(result.data,
 											RestaurantListEntity.class);
 							if (entity != null) {
@@ -767,7 +767,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 							if (isRefresh) {
 								isRefresh=false;
 							}
-							RestaurantListEntity entity = (RestaurantListEntity) JSONUtils
+							RestaurantListEntity entity = JSONUtils
 									.getObjectByJson(result.data,
 											RestaurantListEntity.class);
 							if (entity != null)
@@ -782,14 +782,14 @@ public class HomepageActivity extends BaseTwoActivity implements
 						productAdapter.setData(RestaurantLists);
 						break;
 					case GET_AD:
-						adverList = (ArrayList<AdverEntity>) JSONUtils
+						adverList = JSONUtils
 								.getListByJson(result.data, AdverEntity.class);
 						if ((adverList != null) && (adverList.size() != 0)) {
 							InitGrallery(adverList);
 						}
 						break;
 					case GET_AREAS:
-						ArrayList<AreaEntity> area = (ArrayList<AreaEntity>) JSONUtils
+						ArrayList<AreaEntity> area = JSONUtils
 								.getListByJson(result.data, AreaEntity.class);
 						// Rebuilt on each fetch with the "全市" entry at index 0, which onItemClick
 						// treats as the whole city.
@@ -806,7 +806,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 						}
 						break;
 					case GET_CUSINESTYPE:
-						ArrayList<CuisinesListEntity> list = (ArrayList<CuisinesListEntity>) JSONUtils
+						ArrayList<CuisinesListEntity> list = JSONUtils
 								.getListByJson(result.data,
 										CuisinesListEntity.class);
 						cuisinesList = new ArrayList<>();
@@ -821,7 +821,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 					// Tag 4 is the red-remind request from getRedRemind; its result is broadcast
 					// rather than shown here.
 					case 4:
-						RedRemindEntity redRemindEntity=(RedRemindEntity) JSONUtils
+						RedRemindEntity redRemindEntity=JSONUtils
 								.getObjectByJson(result.data,RedRemindEntity.class);
 						Intent intent=new Intent("com.example.jpushdemo.RED_REMIND_ACTION");
 						intent.putExtra("RedRemindEntity", redRemindEntity);

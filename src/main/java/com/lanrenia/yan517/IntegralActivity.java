@@ -46,7 +46,7 @@ public class IntegralActivity extends BaseActivity implements PullToRefreshView.
         setbodyView(R.layout.activity_integral);
         String data = MyApp.getInstance().getLogin();
         if (data != null && !data.equals("")) {
-            personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+            personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
         }
         initView();
 
@@ -97,7 +97,7 @@ public class IntegralActivity extends BaseActivity implements PullToRefreshView.
             if (result != null) {
                 if (result.result == 1) {
 
-                    IntegerPointEntity entity = (IntegerPointEntity) JSONUtils.getObjectByJson(result.data,
+                    IntegerPointEntity entity = JSONUtils.getObjectByJson(result.data,
                             IntegerPointEntity.class);
 
                     if (page == 1 || isRefresh) {

@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     .registerContentObserver(Uri.parse("content://sms/"), true, content);
                             break;
                         case 1:
-                            LoginDataEntity loginDataEntity = (LoginDataEntity) JSONUtils.getObjectByJson(result.data,
+                            LoginDataEntity loginDataEntity = JSONUtils.getObjectByJson(result.data,
                                     LoginDataEntity.class);
                             PersonDataEntity personData = loginDataEntity.getUser();
                             JPushInterface.setAliasAndTags(getApplicationContext(), personData.getPhone(), null, mAliasCallback);
