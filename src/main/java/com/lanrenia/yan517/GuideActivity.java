@@ -96,7 +96,7 @@ public class GuideActivity extends Activity{
 	private class pageClick implements View.OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			gotoNext();
 		}
 		

@@ -104,9 +104,9 @@ private RadioButton tab01, tab02, tab03, tab04;
 		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Intent intent;
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.tab01:
 					 intent = new Intent(HostActivity.this, HomepageActivity.class);
 					setTab("tab01", intent);
