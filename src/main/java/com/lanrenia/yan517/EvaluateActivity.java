@@ -221,8 +221,7 @@ public class EvaluateActivity extends BaseActivity implements RatingBar.OnRating
 			if (result != null) {
 				if (result.result == 1) {
 					MyApp.getInstance().ShowToast("点评成功");
-					Handler handler = new Handler();
-           			handler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 
            				@Override
            				public void run() {

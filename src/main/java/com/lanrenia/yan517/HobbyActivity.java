@@ -146,7 +146,7 @@ public class HobbyActivity extends BaseActivity implements AdapterView.OnItemCli
 	private void gotoBack(){
 		Intent intent = new Intent();
 		intent.putExtra("HobbyList", MyHobbyList);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
  

@@ -756,8 +756,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 									.getObjectByJson(result.data,
 											RestaurantListEntity.class);
 							if (entity != null) {
-								ArrayList<RestaurantDetailEntity> list=entity.getDataList();
-								RestaurantLists.addAll(list);
+								RestaurantLists.addAll(entity.getDataList());
 							}
 						}else{
 							pullrefresh_lv.onHeaderRefreshComplete("更新于："
@@ -893,8 +892,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				Message m = new Message();
-				handler.sendMessage(m);
+				handler.sendMessage(new Message());
 
 			}
 		}, 5000, 5000);

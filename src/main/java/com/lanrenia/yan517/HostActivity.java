@@ -206,11 +206,10 @@ private RadioButton tab01, tab02, tab03, tab04;
 	}
 	
     private void setTranslucentStatus() {  
-        if (Build.VERSION.SDK_INT >= 19) {  
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  
             Window win = getWindow();  
             WindowManager.LayoutParams winParams = win.getAttributes();  
-            final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;  
-            winParams.flags |= bits;  
+            winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;  
             win.setAttributes(winParams);  
         }  
         SystemStatusManager tintManager = new SystemStatusManager(this);  
