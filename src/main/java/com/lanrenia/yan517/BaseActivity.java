@@ -99,8 +99,8 @@ public class BaseActivity extends FragmentActivity {
 		img_share.setVisibility(View.VISIBLE);
 	}
 
-	protected void setPoint(int id) {
-		img_point.setVisibility(id);
+	protected void setPoint(int visibility) {
+		img_point.setVisibility(visibility);
 	}
 
 	protected void setShareGone() {
@@ -169,16 +169,16 @@ public class BaseActivity extends FragmentActivity {
 		tv_text.setText("    ");
 	}
 
-	protected void setAddress(OnClickListener onBack) {
-		if (onBack != null) {
-			ll_address.setOnClickListener(onBack);
+	protected void setAddress(OnClickListener listener) {
+		if (listener != null) {
+			ll_address.setOnClickListener(listener);
 		}
 		ll_address.setVisibility(View.VISIBLE);
 	}
 
-	protected void setSearch(OnClickListener onBack) {
-		if (onBack != null) {
-			ll_search.setOnClickListener(onBack);
+	protected void setSearch(OnClickListener listener) {
+		if (listener != null) {
+			ll_search.setOnClickListener(listener);
 		}
 		ll_search.setVisibility(View.VISIBLE);
 		ll_back.setVisibility(View.GONE);

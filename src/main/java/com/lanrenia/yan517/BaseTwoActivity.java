@@ -80,16 +80,16 @@ public class BaseTwoActivity extends FragmentActivity {
 		img_message.setVisibility(View.VISIBLE);
 	}
 
-	protected void setAddress(OnClickListener onBack) {
-		if (onBack != null) {
-			ll_address.setOnClickListener(onBack);
+	protected void setAddress(OnClickListener listener) {
+		if (listener != null) {
+			ll_address.setOnClickListener(listener);
 		}
 		ll_address.setVisibility(View.VISIBLE);
 	}
 
-	protected void setSearch(OnClickListener onBack) {
-		if (onBack != null) {
-			ll_search.setOnClickListener(onBack);
+	protected void setSearch(OnClickListener listener) {
+		if (listener != null) {
+			ll_search.setOnClickListener(listener);
 		}
 		ll_search.setVisibility(View.VISIBLE);
 	}
