@@ -28,7 +28,7 @@ public class GuideActivity extends Activity{
 	private ArrayList<View> viewList;
 	private RadioButton[] gallery_point;
 	RadioGroup rg;
-	int cuerrtpage=0;
+	int currentPage=0;
 	private  int[] imgArr = {R.mipmap.guide_1_bg,R.mipmap.guide_2_bg,R.mipmap.guide_3_bg};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,14 +67,14 @@ public class GuideActivity extends Activity{
 	private ViewPager.OnPageChangeListener viewPageListener = new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageSelected(int position) {
-			cuerrtpage=position;
+			currentPage=position;
 			if(position!=3) {
 				rg.check(rg.getChildAt(position).getId());
 			}
 		}
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			if(cuerrtpage==3&&position==3){
+			if(currentPage==3&&position==3){
 				gotoNext();
 			}
 		}

@@ -30,8 +30,8 @@ public class HobbyActivity extends BaseActivity implements AdapterView.OnItemCli
 	private ArrayList<HobbyEntity> MyHobbyList;
 	private ArrayList<HobbyEntity> HobbyList;
 	
-	private HobbyAdapter MyAdapter;
-	private HobbyAdapter HobbyAdapter;
+	private HobbyAdapter myAdapter;
+	private HobbyAdapter hobbyAdapter;
 	
 	private LoaddingDialog loadDialog;
 	private HttpManager mHttpClient;
@@ -60,7 +60,7 @@ public class HobbyActivity extends BaseActivity implements AdapterView.OnItemCli
 							}
 						}
 					}
-					HobbyAdapter.setData(HobbyList);
+					hobbyAdapter.setData(HobbyList);
 				}else{  // 错误
 					MyApp.getInstance().ShowToast(result.message);
 				}
@@ -99,10 +99,10 @@ public class HobbyActivity extends BaseActivity implements AdapterView.OnItemCli
 		gv_content = (GridView) findViewById(R.id.gv_content);
 		gv_content.setOnItemClickListener(this);
 		
-		MyAdapter = new HobbyAdapter(this, MyHobbyList,0);
-		gv_my.setAdapter(MyAdapter);
-		HobbyAdapter = new HobbyAdapter(this, HobbyList,1);
-		gv_content.setAdapter(HobbyAdapter);
+		myAdapter = new HobbyAdapter(this, MyHobbyList,0);
+		gv_my.setAdapter(myAdapter);
+		hobbyAdapter = new HobbyAdapter(this, HobbyList,1);
+		gv_content.setAdapter(hobbyAdapter);
 		getHobby();
 	}
 	
@@ -126,8 +126,8 @@ public class HobbyActivity extends BaseActivity implements AdapterView.OnItemCli
 			hobby.setIsCheck(true);
 			MyHobbyList.add(hobby);
 		}
-		HobbyAdapter.notifyDataSetChanged();
-		MyAdapter.notifyDataSetChanged();
+		hobbyAdapter.notifyDataSetChanged();
+		myAdapter.notifyDataSetChanged();
 	}
 
 	private void getHobby(){

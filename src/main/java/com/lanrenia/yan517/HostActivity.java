@@ -142,14 +142,14 @@ private RadioButton tab01, tab02, tab03, tab04;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		tabContore(data);
+		switchTab(data);
 	}
 
 	private void setTab(String id, Intent intent) {
 		content.removeAllViews();
 		content.addView(getLocalActivityManager().startActivity(id,intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).getDecorView());
 	}
-	private void tabContore(Intent data){
+	private void switchTab(Intent data){
 		Intent intents = new Intent();
 		switch (data.getIntExtra("activity", 0)) {
 		case 0:
