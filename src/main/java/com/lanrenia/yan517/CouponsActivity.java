@@ -46,7 +46,7 @@ public class CouponsActivity extends BaseActivity implements OnClickListener {
 		setbodyView(R.layout.activity_my_coupons);
 		String data = MyApp.getInstance().getLogin();
 		if (data != null && !data.equals("")) {
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 		}
 		initView();
 
@@ -110,18 +110,18 @@ public class CouponsActivity extends BaseActivity implements OnClickListener {
 	private class pageChange implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (!animRadio1) {
 					animImgLine(0);
@@ -237,7 +237,7 @@ public class CouponsActivity extends BaseActivity implements OnClickListener {
 
 			if (result != null) {
 				if (result.result == 1) {
-					CouponsAllEntity entity = (CouponsAllEntity) JSONUtils.getObjectByJson(
+					CouponsAllEntity entity = JSONUtils.getObjectByJson(
 							result.data, CouponsAllEntity.class);
 					initViewPage(entity);
 				} else {

@@ -28,7 +28,7 @@ public class GuideActivity extends Activity{
 	private ArrayList<View> viewList;
 	private RadioButton[] gallery_point;
 	RadioGroup rg;
-	int cuerrtpage=0;
+	int currentPage=0;
 	private  int[] imgArr = {R.mipmap.guide_1_bg,R.mipmap.guide_2_bg,R.mipmap.guide_3_bg};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,14 +67,14 @@ public class GuideActivity extends Activity{
 	private ViewPager.OnPageChangeListener viewPageListener = new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageSelected(int position) {
-			cuerrtpage=position;
+			currentPage=position;
 			if(position!=3) {
 				rg.check(rg.getChildAt(position).getId());
 			}
 		}
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			if(cuerrtpage==3&&position==3){
+			if(currentPage==3&&position==3){
 				gotoNext();
 			}
 		}
@@ -96,7 +96,7 @@ public class GuideActivity extends Activity{
 	private class pageClick implements View.OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			gotoNext();
 		}
 		
@@ -114,11 +114,10 @@ public class GuideActivity extends Activity{
 	 * 设置透明状态栏
 	 */
     private void setTranslucentStatus() {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
-            final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            winParams.flags |= bits;
+            winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             win.setAttributes(winParams);
         }
         SystemStatusManager tintManager = new SystemStatusManager(this);

@@ -110,7 +110,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 		initLocation();
 		String data=MyApp.getInstance().getLogin();
 		if((data!=null)&&!(data.equals(""))){
-			personData=(PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData=JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 			JPushInterface.setAliasAndTags(getApplicationContext(),
 					personData.getPhone(), null, mAliasCallback);
 		}
@@ -133,7 +133,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 		}
 		String data=MyApp.getInstance().getLogin();
 		if((data!=null)&&!(data.equals(""))){
-			personData=(PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData=JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 			getRedRemind();
 		}
 	}
@@ -752,12 +752,11 @@ public class HomepageActivity extends BaseTwoActivity implements
 						// reference, so productAdapter is given the current list again at the end.
 						if (page!=1 && !isRefresh) {
 							pullrefresh_lv.onFooterRefreshComplete();
-							RestaurantListEntity entity = (RestaurantListEntity) JSONUtils
+							RestaurantListEntity entity = JSONUtils
 									.getObjectByJson(result.data,
 											RestaurantListEntity.class);
 							if (entity != null) {
-								ArrayList<RestaurantDetailEntity> list=entity.getDataList();
-								RestaurantLists.addAll(list);
+								RestaurantLists.addAll(entity.getDataList());
 							}
 						}else{
 							pullrefresh_lv.onHeaderRefreshComplete("更新于："
@@ -767,7 +766,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 							if (isRefresh) {
 								isRefresh=false;
 							}
-							RestaurantListEntity entity = (RestaurantListEntity) JSONUtils
+							RestaurantListEntity entity = JSONUtils
 									.getObjectByJson(result.data,
 											RestaurantListEntity.class);
 							if (entity != null)
@@ -782,14 +781,14 @@ public class HomepageActivity extends BaseTwoActivity implements
 						productAdapter.setData(RestaurantLists);
 						break;
 					case GET_AD:
-						adverList = (ArrayList<AdverEntity>) JSONUtils
+						adverList = JSONUtils
 								.getListByJson(result.data, AdverEntity.class);
 						if ((adverList != null) && (adverList.size() != 0)) {
 							InitGrallery(adverList);
 						}
 						break;
 					case GET_AREAS:
-						ArrayList<AreaEntity> area = (ArrayList<AreaEntity>) JSONUtils
+						ArrayList<AreaEntity> area = JSONUtils
 								.getListByJson(result.data, AreaEntity.class);
 						// Rebuilt on each fetch with the "全市" entry at index 0, which onItemClick
 						// treats as the whole city.
@@ -806,7 +805,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 						}
 						break;
 					case GET_CUSINESTYPE:
-						ArrayList<CuisinesListEntity> list = (ArrayList<CuisinesListEntity>) JSONUtils
+						ArrayList<CuisinesListEntity> list = JSONUtils
 								.getListByJson(result.data,
 										CuisinesListEntity.class);
 						cuisinesList = new ArrayList<>();
@@ -821,7 +820,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 					// Tag 4 is the red-remind request from getRedRemind; its result is broadcast
 					// rather than shown here.
 					case 4:
-						RedRemindEntity redRemindEntity=(RedRemindEntity) JSONUtils
+						RedRemindEntity redRemindEntity=JSONUtils
 								.getObjectByJson(result.data,RedRemindEntity.class);
 						Intent intent=new Intent("com.example.jpushdemo.RED_REMIND_ACTION");
 						intent.putExtra("RedRemindEntity", redRemindEntity);
@@ -893,8 +892,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				Message m = new Message();
-				handler.sendMessage(m);
+				handler.sendMessage(new Message());
 
 			}
 		}, 5000, 5000);

@@ -104,9 +104,9 @@ private RadioButton tab01, tab02, tab03, tab04;
 		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Intent intent;
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.tab01:
 					 intent = new Intent(HostActivity.this, HomepageActivity.class);
 					setTab("tab01", intent);
@@ -142,14 +142,14 @@ private RadioButton tab01, tab02, tab03, tab04;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		tabContore(data);
+		switchTab(data);
 	}
 
 	private void setTab(String id, Intent intent) {
 		content.removeAllViews();
 		content.addView(getLocalActivityManager().startActivity(id,intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).getDecorView());
 	}
-	private void tabContore(Intent data){
+	private void switchTab(Intent data){
 		Intent intents = new Intent();
 		switch (data.getIntExtra("activity", 0)) {
 		case 0:
@@ -206,11 +206,10 @@ private RadioButton tab01, tab02, tab03, tab04;
 	}
 	
     private void setTranslucentStatus() {  
-        if (Build.VERSION.SDK_INT >= 19) {  
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  
             Window win = getWindow();  
             WindowManager.LayoutParams winParams = win.getAttributes();  
-            final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;  
-            winParams.flags |= bits;  
+            winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;  
             win.setAttributes(winParams);  
         }  
         SystemStatusManager tintManager = new SystemStatusManager(this);  
