@@ -80,7 +80,7 @@ public class EnterpriseMessageAdapter extends BaseSwipeAdapter {
 		v.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The row is closed before the callback, so it is not left open if the list
 				// changes.
 				swipeLayout.close();
@@ -90,7 +90,7 @@ public class EnterpriseMessageAdapter extends BaseSwipeAdapter {
 		v.findViewById(R.id.refuse).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				swipeLayout.close();
 				listener.refuse(position);
 			}

@@ -60,18 +60,18 @@ public class HomeAraeAdp extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		ViewHolder holder=null;
-		if(arg1==null){
+		if(convertView==null){
 			holder=new ViewHolder();
-			arg1=View.inflate(context, R.layout.layout_lv_item_arae, null);
-			holder.rel_lv_arae=(RelativeLayout) arg1.findViewById(R.id.rel_lv_arae);
-			holder.tv_lv_arae=(TextView) arg1.findViewById(R.id.tv_lv_arae);
-			holder.img_lv_arae=(ImageView) arg1.findViewById(R.id.img_lv_arae);
-			arg1.setTag(holder);
+			convertView=View.inflate(context, R.layout.layout_lv_item_arae, null);
+			holder.rel_lv_arae=(RelativeLayout) convertView.findViewById(R.id.rel_lv_arae);
+			holder.tv_lv_arae=(TextView) convertView.findViewById(R.id.tv_lv_arae);
+			holder.img_lv_arae=(ImageView) convertView.findViewById(R.id.img_lv_arae);
+			convertView.setTag(holder);
 		}else{
-			holder=(ViewHolder) arg1.getTag();
+			holder=(ViewHolder) convertView.getTag();
 		}
 		
 		AreaEntity bean = list.get(position);
@@ -96,7 +96,7 @@ public class HomeAraeAdp extends BaseAdapter {
 			}
 		}
 		
-		return arg1;
+		return convertView;
 	}
 	
 	class ViewHolder{

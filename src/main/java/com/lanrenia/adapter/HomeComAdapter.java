@@ -53,21 +53,21 @@ public class HomeComAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		ViewHolder holder=null;
-		if(arg1==null){
+		if(convertView==null){
 			holder=new ViewHolder();
-			arg1=View.inflate(context, R.layout.layout_lv_item_arae, null);
-			holder.rel_lv_arae=(RelativeLayout) arg1.findViewById(R.id.rel_lv_arae);
-			holder.tv_lv_arae=(TextView) arg1.findViewById(R.id.tv_lv_arae);
-			holder.img_lv_arae=(ImageView) arg1.findViewById(R.id.img_lv_arae);
+			convertView=View.inflate(context, R.layout.layout_lv_item_arae, null);
+			holder.rel_lv_arae=(RelativeLayout) convertView.findViewById(R.id.rel_lv_arae);
+			holder.tv_lv_arae=(TextView) convertView.findViewById(R.id.tv_lv_arae);
+			holder.img_lv_arae=(ImageView) convertView.findViewById(R.id.img_lv_arae);
 			// Hidden once at inflation; nothing in this adapter shows it again, so reused views
 			// keep it hidden.
 			holder.img_lv_arae.setVisibility(View.GONE);
-			arg1.setTag(holder);
+			convertView.setTag(holder);
 		}else{
-			holder=(ViewHolder) arg1.getTag();
+			holder=(ViewHolder) convertView.getTag();
 		}
 		
 		String bean = list[position];
@@ -79,7 +79,7 @@ public class HomeComAdapter extends BaseAdapter {
 		}else{
 			holder.rel_lv_arae.setBackgroundColor(context.getResources().getColor(R.color.white_background));
 		}
-		return arg1;
+		return convertView;
 	}
 	
 	class ViewHolder{

@@ -42,19 +42,19 @@ public class LimitHistoryAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The row id is the position itself; getItem returns null, so callers index QuotaApplyList
 		// directly.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if(convertView==null){
 			viewHolder = new ViewHolder();

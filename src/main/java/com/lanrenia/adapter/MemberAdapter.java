@@ -63,18 +63,18 @@ public class MemberAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// getItem and getItemId both return the position, not the entity.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int i, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if(convertView==null){
 			viewHolder = new ViewHolder();
@@ -90,7 +90,7 @@ public class MemberAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		EnterpriseUserEntity item = memberList.get(i);
+		EnterpriseUserEntity item = memberList.get(position);
 
 		// Uses the nickname when present, otherwise falls back to the linked user's phone. Without
 		// a user, the title is set to null.
@@ -120,13 +120,13 @@ public class MemberAdapter extends BaseAdapter{
 				viewHolder.tv_allot.setVisibility(View.GONE);
 			}else{
 				viewHolder.tv_allot.setVisibility(View.VISIBLE);
-				// The listener is attached on every bind so it captures the current position i. A
+				// The listener is attached on every bind so it captures the current position. A
 				// recycled view therefore reports this row, not the one it showed before.
 				viewHolder.tv_allot.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
-						listener.onAllotListener(i);
+					public void onClick(View v) {
+						listener.onAllotListener(position);
 					}
 				});
 			}
@@ -144,7 +144,7 @@ public class MemberAdapter extends BaseAdapter{
 	 * Receives the list position whose allot button was tapped.
 	 */
 	public interface OnClick{
-		public void onAllotListener(int i);
+		public void onAllotListener(int position);
 	}
 
 

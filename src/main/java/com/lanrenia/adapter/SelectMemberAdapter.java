@@ -56,17 +56,17 @@ public class SelectMemberAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int i, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if(convertView==null){
 			viewHolder = new ViewHolder();
@@ -80,7 +80,7 @@ public class SelectMemberAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		EnterpriseUserEntity item = memberList.get(i);
+		EnterpriseUserEntity item = memberList.get(position);
 		viewHolder.tv_title.setText(item.getNickName()!=null ?  item.getNickName() : (item.getUser()!=null ? item.getUser().getPhone() : null));
 		if(item.getUser()!=null){
 			imageLoader.displayImage(item.getUser().getHeadrealUrl(), viewHolder.img_logo, options);
@@ -91,7 +91,7 @@ public class SelectMemberAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View v) {
-				listener.checkMember(parentPosition, i);
+				listener.checkMember(parentPosition, position);
 			}
 		});
 		return convertView;
