@@ -58,16 +58,14 @@ public class EnterpriseMessageAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public View generateView(final int position, ViewGroup parent) {
-		final View v = LayoutInflater.from(mContext).inflate(
+		return LayoutInflater.from(mContext).inflate(
 				R.layout.layout_enterprise_message_item, parent, false);
-		return v;
 	}
 
 	@Override
 	public void fillValues(final int position, View convertView) {
-		final View v = convertView;
-		final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
-		TextView refuse = (TextView) v.findViewById(R.id.refuse);
+		final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
+		TextView refuse = (TextView) convertView.findViewById(R.id.refuse);
 		// Refuse visibility and the delete and refuse handlers are set on every bind, as the row
 		// may be reused for another message; they use the position being bound.
 		int status = list.get(position).getStatus();
@@ -77,7 +75,7 @@ public class EnterpriseMessageAdapter extends BaseSwipeAdapter {
 		} else {
 			refuse.setVisibility(View.GONE);
 		}
-		v.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+		convertView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -87,7 +85,7 @@ public class EnterpriseMessageAdapter extends BaseSwipeAdapter {
 				listener.delete(position);
 			}
 		});
-		v.findViewById(R.id.refuse).setOnClickListener(new View.OnClickListener() {
+		convertView.findViewById(R.id.refuse).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
