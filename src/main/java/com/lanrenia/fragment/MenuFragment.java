@@ -91,8 +91,7 @@ public class MenuFragment extends Fragment {
 	};
 	
 	public static MenuFragment newInstance() {
-		MenuFragment fragment = new MenuFragment();
-		return fragment;
+		return new MenuFragment();
 	}
 
 	@Override

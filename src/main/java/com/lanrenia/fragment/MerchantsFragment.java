@@ -78,8 +78,7 @@ public class MerchantsFragment extends Fragment implements AdapterView.OnItemCli
 	};
 
 	public static MerchantsFragment newInstance() {
-		MerchantsFragment fragment = new MerchantsFragment();
-		return fragment;
+		return new MerchantsFragment();
 	}
 
 	@Override
