@@ -50,7 +50,7 @@ public class MenuFragment extends Fragment {
 				if (result.result == 1) {
 					switch (task) {
 					case 0:
-						CuisineLis = (ArrayList<CollectCuisineEntity>) JSONUtils
+						CuisineLis = JSONUtils
 								.getListByJson(result.data,
 										CollectCuisineEntity.class);
 						if (CuisineLis == null || CuisineLis.size() == 0) {
@@ -102,7 +102,7 @@ public class MenuFragment extends Fragment {
 		mHttpClient.setOnQueueCompleteListener(onComplete);
 		String data = MyApp.getInstance().getLogin();
 		if (data != null && !data.equals("")) {
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data,
+			personData = JSONUtils.getObjectByJson(data,
 					PersonDataEntity.class);
 		}
 		loadDialog = new LoaddingDialog(getActivity());

@@ -46,7 +46,7 @@ public class MerchantsFragment extends Fragment implements AdapterView.OnItemCli
 			if (result != null) {
 				if (result.result == 1) {
 
-					MerchantList = (ArrayList<CollectMerchantEntity>) JSONUtils
+					MerchantList = JSONUtils
 							.getListByJson(result.data,
 									CollectMerchantEntity.class);
 					if (MerchantList == null || MerchantList.size() == 0) {
@@ -96,7 +96,7 @@ public class MerchantsFragment extends Fragment implements AdapterView.OnItemCli
 		mHttpClient.setOnQueueCompleteListener(onComplete);
 		String data = MyApp.getInstance().getLogin();
 		if (data != null && !data.equals("")) {
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data,
+			personData = JSONUtils.getObjectByJson(data,
 					PersonDataEntity.class);
 		}
 		loadDialog = new LoaddingDialog(getActivity());
