@@ -111,7 +111,7 @@ public class AdminManagerAdapter extends BaseAdapter implements HeaderListView.P
     @Override
     public int getPinnedHeaderState(int position) {
         // Every position reports the same state.
-        return 2;
+        return PINNED_HEADER_PUSHED_UP;
     }
 
     @Override
