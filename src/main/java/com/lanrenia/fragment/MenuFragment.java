@@ -30,7 +30,7 @@ public class MenuFragment extends Fragment {
 	private Context context;
 	private ListView lv_content;
 	private LinearLayout ll_nodata;
-	private ArrayList<CollectCuisineEntity> CuisineLis;
+	private ArrayList<CollectCuisineEntity> cuisineList;
 	private CuisineCollectAdapter listAdapter;
 	private LoaddingDialog loadDialog;
 	private HttpManager mHttpClient;
@@ -50,16 +50,16 @@ public class MenuFragment extends Fragment {
 				if (result.result == 1) {
 					switch (task) {
 					case 0:
-						CuisineLis = JSONUtils
+						cuisineList = JSONUtils
 								.getListByJson(result.data,
 										CollectCuisineEntity.class);
-						if (CuisineLis == null || CuisineLis.size() == 0) {
+						if (cuisineList == null || cuisineList.size() == 0) {
 							ll_nodata.setVisibility(View.VISIBLE);
 							lv_content.setVisibility(View.GONE);
 						} else {
 
 							listAdapter = new CuisineCollectAdapter(context,
-									CuisineLis, (width - padding * 6)
+									cuisineList, (width - padding * 6)
 											/ 3,
 									new LookMerchantListener());
 							lv_content.setAdapter(listAdapter);
@@ -146,13 +146,13 @@ public class MenuFragment extends Fragment {
 			Intent detail_Intent = new Intent(context,
 					ProductDetailActivity.class);
 			detail_Intent.putExtra("RestaurantId",
-					"" + CuisineLis.get(position).getRestaurant_id());
+					"" + cuisineList.get(position).getRestaurant_id());
 			startActivity(detail_Intent);
 		}
 
 		@Override
 		public void UnFavorite(int position, int childPosition) {
-			Collect(CuisineLis.get(position).getCuisine()
+			Collect(cuisineList.get(position).getCuisine()
 					.get(childPosition).getId());
 		}
 
@@ -161,7 +161,7 @@ public class MenuFragment extends Fragment {
 
 			Intent image_Intent = new Intent(context,
 					ImagePager3Activity.class);
-			image_Intent.putExtra("image_urls", CuisineLis.get(position)
+			image_Intent.putExtra("image_urls", cuisineList.get(position)
 					.getCuisine());
 			image_Intent.putExtra("image_index", childPosition);
 			startActivity(image_Intent);
