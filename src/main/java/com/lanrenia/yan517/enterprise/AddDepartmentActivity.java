@@ -85,7 +85,7 @@ public class AddDepartmentActivity extends BaseActivity implements View.OnClickL
                         case 1:
                             // Replaces any detail passed in the intent, so the edit screen
                             // launched from here gets the server copy.
-                            detailEntity = (DepartmentDetailEntity) JSONUtils.getObjectByJson(result.data, DepartmentDetailEntity.class);
+                            detailEntity = JSONUtils.getObjectByJson(result.data, DepartmentDetailEntity.class);
                             et_department.setText(detailEntity.getName());
                             et_limit.setText("￥" + MyApp.doubleTrans(MyApp.getInstance().setFormat(detailEntity.getLimitAmount())));
                             et_name.setText(detailEntity.getNickname());
@@ -182,7 +182,7 @@ public class AddDepartmentActivity extends BaseActivity implements View.OnClickL
 
     private void getEnterpriseData(){
         String EnterpriseData = MyApp.getInstance().get("enterprise",null);
-        enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+        enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
     }
 
     private void getIntentInfo(){

@@ -120,7 +120,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void getEnterpriseData(){
 		String EnterpriseData=MyApp.getInstance().get("enterprise", null);
-		enterptiseDataEntity=(EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+		enterptiseDataEntity=JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
 	}
 	private void initView() {
 		setTitleStr("新增成员");

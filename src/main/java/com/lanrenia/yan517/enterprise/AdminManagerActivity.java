@@ -135,7 +135,7 @@ public class AdminManagerActivity extends BaseActivity implements
 	 */
 	private void getEnterpriseData(){
 		String EnterpriseData=MyApp.getInstance().get("enterprise", null);
-		enterptiseDataEntity=(EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+		enterptiseDataEntity=JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
 	}
 
 	private void initView() {

@@ -90,7 +90,7 @@ public class ApplyDetailActivity extends BaseActivity implements View.OnClickLis
 		messageEntity = (EnterpriseMessageEntity) getIntent().getSerializableExtra("EnterpriseMessageEntity");
 		
 		String EnterpriseData=MyApp.getInstance().get("enterprise", null);
-		enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+		enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
 	}
 	
 	private void initView()
@@ -201,7 +201,7 @@ public class ApplyDetailActivity extends BaseActivity implements View.OnClickLis
 					switch (tag)
 					{
 						case 1:
-							messageDetail = (MessageDetailEntity) JSONUtils.getObjectByJson(result.data,MessageDetailEntity.class);
+							messageDetail = JSONUtils.getObjectByJson(result.data,MessageDetailEntity.class);
 							if(messageDetail!=null)
 							{
 								setData();

@@ -190,7 +190,7 @@ public class ConsumerReCordActivity extends BaseActivity implements View.OnClick
 								
 								if(isRefresh){isRefresh=false;}
 								
-								ConsumerRecordEntity consumerRecordEntity=(ConsumerRecordEntity) JSONUtils.getObjectByJson(result.data, ConsumerRecordEntity.class);
+								ConsumerRecordEntity consumerRecordEntity=JSONUtils.getObjectByJson(result.data, ConsumerRecordEntity.class);
 								if(consumerRecordEntity!=null)
 								{
 									recordList = consumerRecordEntity.getDataList();
@@ -201,7 +201,7 @@ public class ConsumerReCordActivity extends BaseActivity implements View.OnClick
 							{
 								pullrefresh_lv.onFooterRefreshComplete();
 								
-								ConsumerRecordEntity consumerRecordEntity=(ConsumerRecordEntity) JSONUtils.getObjectByJson(result.data, ConsumerRecordEntity.class);
+								ConsumerRecordEntity consumerRecordEntity=JSONUtils.getObjectByJson(result.data, ConsumerRecordEntity.class);
 								if(consumerRecordEntity!=null)
 								{
 									recordList.addAll(consumerRecordEntity.getDataList());

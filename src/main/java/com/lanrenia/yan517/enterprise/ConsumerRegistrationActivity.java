@@ -82,7 +82,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 		setbodyView(R.layout.activity_consumer_registration);
 		String data = MyApp.getInstance().getLogin();
 		if (data != null && !data.equals("")) {
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 			userId = personData.getId() + "";
 		}
 		initView();
@@ -261,7 +261,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 				if (result.result == 1) {
 					switch (tag) {
 					case 0:
-						quotaApplyEntity = (QuotaApplyEntity) JSONUtils.getObjectByJson(result.data,QuotaApplyEntity.class);
+						quotaApplyEntity = JSONUtils.getObjectByJson(result.data,QuotaApplyEntity.class);
 						if(quotaApplyEntity != null&&quotaApplyEntity.getUseAmount()!=0){
 							if(quotaApplyEntity.getTime()==0){
 								tv_date.setText(DateFormat.format("MM-dd",c));

@@ -65,7 +65,7 @@ public class ConsumerReportsActivity extends BaseActivity implements View.OnClic
      */
     private void  getEnterpriseData(){
         String EnterpriseData= MyApp.getInstance().get("enterprise",null);
-        enterptiseDataEntity=(EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+        enterptiseDataEntity=JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
         type=getIntent().getIntExtra("type",0);
     }
 
@@ -135,9 +135,9 @@ public class ConsumerReportsActivity extends BaseActivity implements View.OnClic
         in.putExtra("type",type);
         in.putExtra("date",date);
         if (type==0){
-            in.putExtra("id",((ConsumerReportEntity.ReportEntity) consumerReportEntity.getList().get((int)l)).getDeptId());
+            in.putExtra("id",consumerReportEntity.getList().get((int)l).getDeptId());
         }else {
-            in.putExtra("id",((ConsumerReportEntity.ReportEntity) consumerReportEntity.getList().get((int)l)).getUserId());
+            in.putExtra("id",consumerReportEntity.getList().get((int)l).getUserId());
         }
         startActivity(in);
     }
@@ -177,7 +177,7 @@ public class ConsumerReportsActivity extends BaseActivity implements View.OnClic
                 if (resultBean.result == 1) {
                     switch (theadIndex) {
                         case 1:
-                            consumerReportEntity = (ConsumerReportEntity) JSONUtils.getObjectByJson(resultBean.data, ConsumerReportEntity.class);
+                            consumerReportEntity = JSONUtils.getObjectByJson(resultBean.data, ConsumerReportEntity.class);
                             tv_price.setText("消费总额度：￥" + MyApp.doubleTrans(MyApp.getInstance().setFormat(consumerReportEntity.getTotalAmount())));
                             reportsAdapter.setData(consumerReportEntity.getList());
                             break;

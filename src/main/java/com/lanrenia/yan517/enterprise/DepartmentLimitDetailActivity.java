@@ -87,7 +87,7 @@ public class DepartmentLimitDetailActivity extends BaseActivity {
             }
             if (resultBean!=null){
                 if (resultBean.result== 1){
-                    messageDetail= (MessageDetailEntity) JSONUtils.getObjectByJson(resultBean.data,MessageDetailEntity.class);
+                    messageDetail= JSONUtils.getObjectByJson(resultBean.data,MessageDetailEntity.class);
                     if (messageDetail!=null){
                         setData();
                     }

@@ -55,7 +55,7 @@ public class DepartmentManagerActivity extends BaseActivity implements View.OnCl
      */
     private void getEnterpriseData() {
         String EnterpriseData = MyApp.getInstance().get("enterprise", null);
-        enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+        enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
     }
 
     private void initView() {

@@ -56,7 +56,7 @@ public class EnterpriseMessageActivity extends BaseActivity implements Enterpris
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setbodyView(R.layout.activity_enterprise_message);
-		personData = (PersonDataEntity) JSONUtils.getObjectByJson(MyApp.getInstance().getLogin(), PersonDataEntity.class);
+		personData = JSONUtils.getObjectByJson(MyApp.getInstance().getLogin(), PersonDataEntity.class);
 		initView();
 	}
 

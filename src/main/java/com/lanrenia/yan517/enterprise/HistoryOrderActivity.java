@@ -47,7 +47,7 @@ public class HistoryOrderActivity extends BaseActivity implements PullToRefreshV
 		setbodyView(R.layout.activity_person_history_order);
 		String data = MyApp.getInstance().getLogin();
 		if (data != null && !data.equals("")) {
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 		}
 		initView();
 		initListener();
@@ -132,13 +132,13 @@ public class HistoryOrderActivity extends BaseActivity implements PullToRefreshV
 						if (isRefresh) {
 							isRefresh = false;
 						}
-						OrderListEntity orderListEntity = (OrderListEntity) JSONUtils.getObjectByJson(result.data, OrderListEntity.class);
+						OrderListEntity orderListEntity = JSONUtils.getObjectByJson(result.data, OrderListEntity.class);
 						if (orderListEntity != null) {
 							orderList = orderListEntity.getDataList();
 						}
 					} else {
 						pullrefresh_lv.onFooterRefreshComplete();
-						OrderListEntity orderListEntity = (OrderListEntity) JSONUtils.getObjectByJson(result.data, OrderListEntity.class);
+						OrderListEntity orderListEntity = JSONUtils.getObjectByJson(result.data, OrderListEntity.class);
 						if (orderListEntity != null) {
 							orderList.addAll(orderListEntity.getDataList());
 						}

@@ -125,7 +125,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements
             }
             if (result != null) {
                 if (result.result == 1) {
-                    orderDetail = (OrderDetailEntity) JSONUtils.getObjectByJson(result.data,
+                    orderDetail = JSONUtils.getObjectByJson(result.data,
                             OrderDetailEntity.class);
                     setData();
                 } else {

@@ -27,7 +27,6 @@ import com.lanrenia.utils.JSONUtils;
 import com.lanrenia.yan517.BaseActivity;
 import com.lanrenia.yan517.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -69,7 +68,7 @@ public class LimitHistoryActivity extends BaseActivity implements
     private void getEnterpriseData() {
         // The enterprise user is parsed from the JSON string stored under "enterprise".
         String EnterpriseData = MyApp.getInstance().get("enterprise", null);
-        enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData,
+        enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData,
                 EnterptiseDataEntity.class);
         // 0 means member applications and any other value means department applications. The value
         // picks the API type, the adapter mode and the detail screen.
@@ -134,7 +133,7 @@ public class LimitHistoryActivity extends BaseActivity implements
         }
         // position indexes the same list passed to the adapter. entity is set only by a successful
         // load with a non-empty list.
-        intent.putExtra("QuotaApply", (Serializable) entity.getQuotaApplys().get(position));
+        intent.putExtra("QuotaApply", entity.getQuotaApplys().get(position));
         startActivity(intent);
     }
 
@@ -170,7 +169,7 @@ public class LimitHistoryActivity extends BaseActivity implements
                     // Tag 1 is the only request this screen makes.
                     switch (tag) {
                         case 1:
-                            entity = (MemberDetailEntity) JSONUtils.getObjectByJson(result.data,MemberDetailEntity.class);
+                            entity = JSONUtils.getObjectByJson(result.data,MemberDetailEntity.class);
                             // A null entity, a null list and an empty list all show the
                             // empty-state hint.
                             if (entity != null && entity.getQuotaApplys() != null&& entity.getQuotaApplys().size() != 0) {

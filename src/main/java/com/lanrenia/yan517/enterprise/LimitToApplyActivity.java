@@ -69,7 +69,7 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
 
     private void getEnterpriseData() {
         String EnterpriseData = MyApp.getInstance().get("enterprise", null);
-        enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+        enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
          // A missing extra yields 0, the personal application mode.
          type = getIntent().getIntExtra("type", 0);
     }
@@ -273,7 +273,7 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
                             finish();
                             break;
                         case 1:
-                            QuotaApplyEntity quotaApplyEntity= (QuotaApplyEntity) JSONUtils.getObjectByJson(result.data, QuotaApplyEntity.class);
+                            QuotaApplyEntity quotaApplyEntity= JSONUtils.getObjectByJson(result.data, QuotaApplyEntity.class);
                             if(quotaApplyEntity!=null){
                                 String replyAmount=MyApp.doubleTrans(MyApp.getInstance().setFormat(quotaApplyEntity.getReplyAmount()));
                                 String s = "可用额度：￥"+replyAmount;
@@ -284,7 +284,7 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
                             }
                             break;
                         case 2:
-                            DepartmentUserEntity departmentUserEntity= (DepartmentUserEntity) JSONUtils.getObjectByJson(result.data, DepartmentUserEntity.class);
+                            DepartmentUserEntity departmentUserEntity= JSONUtils.getObjectByJson(result.data, DepartmentUserEntity.class);
                             if(departmentUserEntity!=null){
                                 String AvailableAmount=MyApp.doubleTrans(MyApp.getInstance().setFormat(departmentUserEntity.getAvailableAmount()));
                                  String limitAmount=MyApp.doubleTrans(MyApp.getInstance().setFormat(departmentUserEntity.getLimitAmount()));

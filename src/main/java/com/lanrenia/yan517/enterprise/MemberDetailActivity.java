@@ -51,7 +51,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
     private void getEnterpriseData() {
         member = (EnterptiseDataEntity.EnterpriseUserEntity) getIntent().getSerializableExtra("EnterpriseUserEntity");
         String EnterpriseData = MyApp.getInstance().get("enterprise", null);
-        enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+        enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
     }
 
     private void initView() {
@@ -113,7 +113,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
             }
             if (result != null) {
                 if (result.result == 1) {
-                    memberDetail=(MemberDetailEntity) JSONUtils.getObjectByJson(result.data,MemberDetailEntity.class);
+                    memberDetail=JSONUtils.getObjectByJson(result.data,MemberDetailEntity.class);
                     if(memberDetail!=null){
                        setData();
                     }

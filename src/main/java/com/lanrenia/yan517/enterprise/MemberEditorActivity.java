@@ -66,7 +66,7 @@ public class MemberEditorActivity extends BaseActivity implements View.OnClickLi
 	private void getEnterpriseData() {
 		memberDetail = (MemberDetailEntity) getIntent().getSerializableExtra("MemberDetailEntity");
 		String EnterpriseData = MyApp.getInstance().get("enterprise", null);
-		enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+		enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
 	}
 
 	private void initView() {

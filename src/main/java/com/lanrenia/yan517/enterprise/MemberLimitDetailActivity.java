@@ -89,7 +89,7 @@ public class MemberLimitDetailActivity extends BaseActivity {
 			}
 			if (result != null) {
 				if (result.result == 1) {
-					messageDetail = (MessageDetailEntity) JSONUtils.getObjectByJson(result.data, MessageDetailEntity.class);
+					messageDetail = JSONUtils.getObjectByJson(result.data, MessageDetailEntity.class);
 					if (messageDetail!=null) {
 						setData();
 					}

@@ -49,7 +49,7 @@ public class MemberMangerActivity extends BaseActivity implements View.OnClickLi
 
 	private void getEnterpriseData() {
 		String EnterpriseData = MyApp.getInstance().get("enterprise", null);
-		enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+		enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
 	}
 	
 	@Override
@@ -104,7 +104,7 @@ public class MemberMangerActivity extends BaseActivity implements View.OnClickLi
 				if (result.result == 1) {
 					switch (mark) {
 					case 0:
-						memberList = (ArrayList<EnterptiseDataEntity.EnterpriseUserEntity>) JSONUtils.getListByJson(result.data, EnterptiseDataEntity.EnterpriseUserEntity.class);
+						memberList = JSONUtils.getListByJson(result.data, EnterptiseDataEntity.EnterpriseUserEntity.class);
 						if (memberList!=null&&memberList.size()!=0) {
 							memberAdapter.setData(memberList);
 							ll_nodata.setVisibility(View.GONE);

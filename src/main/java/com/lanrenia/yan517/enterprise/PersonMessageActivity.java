@@ -54,7 +54,7 @@ public class PersonMessageActivity extends BaseActivity implements EnterpriseMes
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setbodyView(R.layout.activity_person_message);
-		personData = (PersonDataEntity) JSONUtils.getObjectByJson(MyApp.getInstance().getLogin(), PersonDataEntity.class);
+		personData = JSONUtils.getObjectByJson(MyApp.getInstance().getLogin(), PersonDataEntity.class);
 		initView();
 	}
 
