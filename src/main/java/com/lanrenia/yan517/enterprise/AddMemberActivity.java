@@ -219,10 +219,10 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 		lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 				pop.dismiss();
-				tv_date.setText(list.get(arg2));
+				tv_date.setText(list.get(position));
 			}
 		});
 		pop.setOutsideTouchable(true);

@@ -271,11 +271,11 @@ public class ConsumerReCordActivity extends BaseActivity implements View.OnClick
 		lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 	        @Override
-	        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				pop.dismiss();
 				
-				tv_date.setText(list.get(arg2));
-				sAType=arg2;
+				tv_date.setText(list.get(position));
+				sAType=position;
 				// a new filter starts again from the first page
 				page=1;
 				

@@ -127,17 +127,17 @@ public class ConsumerReportsActivity extends BaseActivity implements View.OnClic
     }
     
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if (l < 0) {//表头行
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (id < 0) {//表头行
             return;
         }
         Intent in=new Intent(this,ConsumerReCordActivity.class);
         in.putExtra("type",type);
         in.putExtra("date",date);
         if (type==0){
-            in.putExtra("id",consumerReportEntity.getList().get((int)l).getDeptId());
+            in.putExtra("id",consumerReportEntity.getList().get((int)id).getDeptId());
         }else {
-            in.putExtra("id",consumerReportEntity.getList().get((int)l).getUserId());
+            in.putExtra("id",consumerReportEntity.getList().get((int)id).getUserId());
         }
         startActivity(in);
     }

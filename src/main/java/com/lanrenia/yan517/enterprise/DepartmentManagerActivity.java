@@ -88,9 +88,9 @@ public class DepartmentManagerActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent in = new Intent(this, AddDepartmentActivity.class);
-        in.putExtra("DepartmentEntity", departmentLists.get(i));
+        in.putExtra("DepartmentEntity", departmentLists.get(position));
         in.putExtra("OpenType", 1);
         startActivity(in);
     }

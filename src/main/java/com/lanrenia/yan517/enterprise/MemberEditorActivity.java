@@ -255,11 +255,11 @@ public class MemberEditorActivity extends BaseActivity implements View.OnClickLi
 		lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				pop.dismiss();
-				tv_date.setText(list.get(arg2));
-				floatRate = arg2/10.0;
+				tv_date.setText(list.get(position));
+				floatRate = position/10.0;
 			}
 		});
 		pop.setOutsideTouchable(true);
