@@ -162,20 +162,20 @@ public class ConsumerReportsActivity extends BaseActivity implements View.OnClic
     HttpManager.OnQueueComplete onComplete = new HttpManager.OnQueueComplete() {
 
         @Override
-        public void onQueueStart(int theadIndex) {
+        public void onQueueStart(int tag) {
             if (!loadDialog.isShowing()) {
                 loadDialog.show();
             }
         }
 
         @Override
-        public void onCompleteSu(ResultBean resultBean, int theadIndex) {
+        public void onCompleteSu(ResultBean resultBean, int tag) {
             if (loadDialog.isShowing()) {
                 loadDialog.dismiss();
             }
             if (resultBean != null) {
                 if (resultBean.result == 1) {
-                    switch (theadIndex) {
+                    switch (tag) {
                         case 1:
                             consumerReportEntity = JSONUtils.getObjectByJson(resultBean.data, ConsumerReportEntity.class);
                             tv_price.setText("消费总额度：￥" + MyApp.doubleTrans(MyApp.getInstance().setFormat(consumerReportEntity.getTotalAmount())));
@@ -191,7 +191,7 @@ public class ConsumerReportsActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onCompleteFail(VolleyError volleyError, int theadIndex) {
+        public void onCompleteFail(VolleyError volleyError, int tag) {
             if (loadDialog.isShowing()) {
                 loadDialog.dismiss();
             }

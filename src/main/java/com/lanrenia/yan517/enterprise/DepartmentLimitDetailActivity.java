@@ -74,14 +74,14 @@ public class DepartmentLimitDetailActivity extends BaseActivity {
 
     HttpManager.OnQueueComplete onComplete=new HttpManager.OnQueueComplete() {
         @Override
-        public void onQueueStart(int theadIndex) {
+        public void onQueueStart(int tag) {
             if (!loadDialog.isShowing()){
                 loadDialog.show();
             }
         }
 
         @Override
-        public void onCompleteSu(ResultBean resultBean, int theadIndex) {
+        public void onCompleteSu(ResultBean resultBean, int tag) {
             if (loadDialog.isShowing()){
                 loadDialog.dismiss();
             }
@@ -93,7 +93,7 @@ public class DepartmentLimitDetailActivity extends BaseActivity {
                     }
                 }else {
                     MyApp.getInstance().ShowToast(resultBean.message);
-                    if (theadIndex==1){
+                    if (tag==1){
                         finish();
                     }
                 }
@@ -103,7 +103,7 @@ public class DepartmentLimitDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onCompleteFail(VolleyError volleyError, int theadIndex) {
+        public void onCompleteFail(VolleyError volleyError, int tag) {
             if (loadDialog.isShowing()){
                 loadDialog.dismiss();
             }

@@ -120,20 +120,20 @@ public class DepartmentManagerActivity extends BaseActivity implements View.OnCl
     HttpManager.OnQueueComplete onComplete = new HttpManager.OnQueueComplete() {
 
         @Override
-        public void onQueueStart(int theadIndex) {
+        public void onQueueStart(int tag) {
             if (!loadDialog.isShowing()) {
                 loadDialog.show();
             }
         }
 
         @Override
-        public void onCompleteSu(ResultBean resultBean, int theadIndex) {
+        public void onCompleteSu(ResultBean resultBean, int tag) {
             if (loadDialog.isShowing()) {
                 loadDialog.dismiss();
             }
             if (resultBean != null) {
                 if (resultBean.result == 1) {
-                    switch (theadIndex) {
+                    switch (tag) {
                         case 0:
                             departmentLists = JSONUtils.getListByJson(resultBean.data, DepartmentEntity.class);
                             if (departmentLists != null && departmentLists.size() != 0) {
@@ -157,7 +157,7 @@ public class DepartmentManagerActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onCompleteFail(VolleyError volleyError, int theadIndex) {
+        public void onCompleteFail(VolleyError volleyError, int tag) {
             if (loadDialog.isShowing()) {
                 loadDialog.dismiss();
             }

@@ -144,21 +144,21 @@ public class EnterpriseMessageActivity extends BaseActivity implements Enterpris
 
 	HttpManager.OnQueueComplete onComplete = new HttpManager.OnQueueComplete() {
 		@Override
-		public void onQueueStart(int TAG) {
+		public void onQueueStart(int tag) {
 			if (!loadDialog.isShowing()) {
 				loadDialog.show();
 			}
 		}
 
 		@Override
-		public void onCompleteSu(ResultBean result, int TAG) {
+		public void onCompleteSu(ResultBean result, int tag) {
 			if (loadDialog.isShowing()) {
 				loadDialog.dismiss();
 			}
 
 			if (result != null) {
 				if (result.result == 1) {
-					switch (TAG) {
+					switch (tag) {
 					case GETMESSAGEBOX:
 						messageList = JSONUtils.getListByJson(result.data, EnterpriseMessageEntity.class);
 						messageAdapter.setData(messageList);
@@ -183,7 +183,7 @@ public class EnterpriseMessageActivity extends BaseActivity implements Enterpris
 		}
 
 		@Override
-		public void onCompleteFail(VolleyError volleryError, int TAG) {
+		public void onCompleteFail(VolleyError volleryError, int tag) {
 			if (loadDialog.isShowing()) {
 				loadDialog.dismiss();
 			}

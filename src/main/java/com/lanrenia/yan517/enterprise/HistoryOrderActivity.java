@@ -111,7 +111,7 @@ public class HistoryOrderActivity extends BaseActivity implements PullToRefreshV
 	HttpManager.OnQueueComplete onComplete = new HttpManager.OnQueueComplete() {
 
 		@Override
-		public void onQueueStart(int TAG) {
+		public void onQueueStart(int tag) {
 			if (!loadDialog.isShowing())// 显示dialog
 			{
 				loadDialog.show();
@@ -119,7 +119,7 @@ public class HistoryOrderActivity extends BaseActivity implements PullToRefreshV
 		}
 
 		@Override
-		public void onCompleteSu(ResultBean result, int TAG) {
+		public void onCompleteSu(ResultBean result, int tag) {
 			if (loadDialog.isShowing())// dismiss dialog
 			{
 				loadDialog.dismiss();
@@ -161,7 +161,7 @@ public class HistoryOrderActivity extends BaseActivity implements PullToRefreshV
 		}
 
 		@Override
-		public void onCompleteFail(VolleyError volleryError, int TAG) {
+		public void onCompleteFail(VolleyError volleryError, int tag) {
 			if (loadDialog.isShowing())// dismiss dialog
 			{
 				loadDialog.dismiss();

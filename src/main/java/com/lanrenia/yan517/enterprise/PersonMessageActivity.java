@@ -130,21 +130,21 @@ public class PersonMessageActivity extends BaseActivity implements EnterpriseMes
 
 	HttpManager.OnQueueComplete onComplete = new HttpManager.OnQueueComplete() {
 		@Override
-		public void onQueueStart(int TAG) {
+		public void onQueueStart(int tag) {
 			if (!loadDialog.isShowing()) {
 				loadDialog.show();
 			}
 		}
 
 		@Override
-		public void onCompleteSu(ResultBean result, int TAG) {
+		public void onCompleteSu(ResultBean result, int tag) {
 			if (loadDialog.isShowing()) {
 				loadDialog.dismiss();
 			}
 
 			if (result != null) {
 				if (result.result == 1) {
-					switch (TAG) {
+					switch (tag) {
 					case GETMESSAGEBOX:
 						messageList = JSONUtils.getListByJson(result.data, EnterpriseMessageEntity.class);
 						messageAdapter.setData(messageList);
@@ -170,7 +170,7 @@ public class PersonMessageActivity extends BaseActivity implements EnterpriseMes
 		}
 
 		@Override
-		public void onCompleteFail(VolleyError volleryError, int TAG) {
+		public void onCompleteFail(VolleyError volleryError, int tag) {
 			if (loadDialog.isShowing()) {
 				loadDialog.dismiss();
 			}
