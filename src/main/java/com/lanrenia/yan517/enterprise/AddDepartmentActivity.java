@@ -250,7 +250,7 @@ public class AddDepartmentActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.tv_com).setOnClickListener(this);
 
         //api >= 19 时，键盘弹出后按可见区域调整 scrollview 的底部边距
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             final ScrollView scrollView = (ScrollView)findViewById(R.id.scroll);
             final View decorView = getWindow().getDecorView();
             decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
