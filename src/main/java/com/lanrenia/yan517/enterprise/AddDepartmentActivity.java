@@ -419,8 +419,7 @@ public class AddDepartmentActivity extends BaseActivity implements View.OnClickL
         tv_error.setText(str);
         // Each call posts its own hide without cancelling earlier ones. A hint shown at 0 s and
         // another at 2 s are both hidden at 3 s.
-        Handler hintHandler = new Handler();
-        hintHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 tv_error.setVisibility(View.GONE);

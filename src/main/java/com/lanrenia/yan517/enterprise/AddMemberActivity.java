@@ -335,8 +335,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 					MyApp.getInstance().ShowToast((String) msg.obj);
 					// On success the screen closes one second after the toast, so the message can
 					// be seen.
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							finish();

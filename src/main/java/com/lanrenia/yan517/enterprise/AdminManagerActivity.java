@@ -253,10 +253,8 @@ public class AdminManagerActivity extends BaseActivity implements
 		mapPost.put("Id", id+"");
 		mapPost.put("isViceAdmin", isViceAdmin+"");
 		mapPost.put("isAdmin", isAdmin+"");
-		Gson gson=new Gson();
 		// The JSON is only logged. The map itself is what gets posted.
-		String str=gson.toJson(mapPost);
-		MyApp.getLog().i(str);
+		MyApp.getLog().i(new Gson().toJson(mapPost));
 		String url = "http://api.enterprise.example/enterpriseuser/AddOtherEnterpriseUser";
 		mHttpClient.startQueuePost(url, mapPost, 2);
 	}

@@ -280,8 +280,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 			            break;
 					case 1:
 						MyApp.getInstance().ShowToast("提交成功！");
-						Handler handler = new Handler();
-						handler.postDelayed(new Runnable() {
+						new Handler().postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -347,9 +346,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 			mapPost.put("applyId", quotaApplyEntity.getApplyId()+"");
 			mapPost.put("consumptionTime", consumptionTime+"");
 			mapPost.put("consumptionAmount", price);
-			Gson gson = new Gson();
-			String str = gson.toJson(mapPost);
-			MyApp.getLog().i(str);
+			MyApp.getLog().i(new Gson().toJson(mapPost));
 			mHttpClient.startQueuePost("http://api.app.example/quotaApply/addComsumptionRecord", mapPost, 1);
 		
 		}

@@ -175,8 +175,7 @@ public class LimitHistoryActivity extends BaseActivity implements
                             if (entity != null && entity.getQuotaApplys() != null&& entity.getQuotaApplys().size() != 0) {
                                 limitHistoryAdapter.setData(entity.getQuotaApplys());
                                 ForegroundColorSpan bulderspan = new ForegroundColorSpan(Color.RED);
-                                int m = getResources().getColor(R.color.str_color_gray_h);
-                                ForegroundColorSpan buldertitlespan = new ForegroundColorSpan(m);
+                                ForegroundColorSpan buldertitlespan = new ForegroundColorSpan(getResources().getColor(R.color.str_color_gray_h));
                                 SpannableStringBuilder builder = null;
                                 if(type == 0){
                                     // The span ends assume a fixed label. "申请总额：" is 5 characters

@@ -226,14 +226,12 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
                 mapPost.put("startTime", mYear + "-" + SelectMonth + "-" + SelectDay + "");
                 MyApp.getLog().i(mYear + "-" + SelectMonth + "-" + SelectDay);
                 mapPost.put("timeType", timeType + "");
-                Gson gson = new Gson();
-                MyApp.getLog().i(gson.toJson(mapPost));
+                MyApp.getLog().i(new Gson().toJson(mapPost));
                 // Tag 0: on success the server message is shown and the screen closes.
                 mHttpClient.startQueuePost("http://api.service.example/quotaApply/insertQuotaApplyInfo", mapPost,0);
             } else {
                 mapPost.put("type", "2");
-                Gson gson3 = new Gson();
-                MyApp.getLog().i(gson3.toJson(mapPost));
+                MyApp.getLog().i(new Gson().toJson(mapPost));
                 mHttpClient.startQueuePost("http://api.service.example/quotaApply/insertDepartmentInfo", mapPost,0);
             }
         }

@@ -175,9 +175,7 @@ public class MemberEditorActivity extends BaseActivity implements View.OnClickLi
 			}
 			mapPost.put("floatRate", floatRate + "");
 			
-			Gson gson = new Gson();
-			String str = gson.toJson(mapPost);
-			MyApp.getLog().i(str);
+			MyApp.getLog().i(new Gson().toJson(mapPost));
 			
 			mHttpClient.startQueuePost("http://api.member-portal.example/enterpriseuser/updateEnterpriseUser", mapPost, 0);
 		}

@@ -158,9 +158,7 @@ public class MemberMangerActivity extends BaseActivity implements View.OnClickLi
 		mapPost.put("timeType", timeType+"");
 		mapPost.put("deptId", enterptiseDataEntity.getEnterpriseUser().getDepartment().getId()+"");
 		
-		Gson gson = new Gson();
-		String str = gson.toJson(mapPost);
-		MyApp.getLog().i(str);
+		MyApp.getLog().i(new Gson().toJson(mapPost));
 		
 		mHttpClient.startQueuePost("http://api.member-portal.example/quotaApply/offerQuotaApply", mapPost, 1);
 	}
