@@ -53,7 +53,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 	private TextView tv_com, tv_date, tv_time;
 	private HttpManager mHttpClient;
 	private LoaddingDialog loadDialog;
-	private String quotaUrl,address, CarmerFilePath ="";
+	private String quotaUrl,address, photoPath ="";
 	private InfoDialog infoDialog;
 	private EditText et_price;
 	private QuotaApplyEntity quotaApplyEntity;
@@ -61,7 +61,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 	private MyUpLoadImgDialog.onCameraListern cameraListener = new MyUpLoadImgDialog.onCameraListern() {
 		@Override
 		public void onCameraStart(String filePath) {
-			CarmerFilePath = filePath;
+			photoPath = filePath;
 		}
 	};
 	private Calendar c;
@@ -141,7 +141,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 						infoDialog.setTextInfo("该金额超过额度限制范围！", this);
 					}
 				}else{
-					AddOtherEnterpriseUser();
+					addConsumptionRecord();
 				}
 			}
 			break;
@@ -168,7 +168,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 			}
 			break;
 		case R.id.tv_cancel:
-			AddOtherEnterpriseUser();
+			addConsumptionRecord();
 			infoDialog.dismiss();
 			break;
 		case R.id.tv_ok:
@@ -186,28 +186,28 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 				if(data!=null){
 					Uri uri = data.getData();
 					if (uri != null) {
-						CarmerFilePath = Tools.getFilePathFromUri(uri, this);
-						Bitmap photo = MyApp.getInstance().setimage(CarmerFilePath);
+						photoPath = Tools.getFilePathFromUri(uri, this);
+						Bitmap photo = MyApp.getInstance().setimage(photoPath);
 						if (photo != null) {
 							add_photo.setImageBitmap(photo);
 							Uri uri2 = Uri.parse(MediaStore.Images.Media
 									.insertImage(getContentResolver(), photo, null, null));
-							String imgstring = uirtoString(uri2);
+							String imgstring = uriToPath(uri2);
 							new setPicToViewThread(imgstring).start();
 						} else {
 							MyApp.getInstance().ShowToast("获取图片失败");
 						}
 					}
 				}else{
-					CarmerFilePath="";
+					photoPath="";
 				}
 				break;
 			case 11:
-				Log.i("Shaitu_img", "Carmera" + CarmerFilePath);
+				Log.i("Shaitu_img", "Carmera" + photoPath);
 						
 				if (resultCode == RESULT_OK) {
-					if (!CarmerFilePath.equals("")) {
-						Bitmap photo = MyApp.getInstance().setimage(CarmerFilePath);
+					if (!photoPath.equals("")) {
+						Bitmap photo = MyApp.getInstance().setimage(photoPath);
 						if (photo == null) {
 							MyApp.getInstance().ShowToast("获取图片失败");
 							break;
@@ -216,26 +216,25 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 						/** 上传图像到服务器 */
 						Uri uri2 = Uri.parse(MediaStore.Images.Media
 								.insertImage(getContentResolver(), photo, null, null));
-						String imgstring = uirtoString(uri2);
+						String imgstring = uriToPath(uri2);
 						new setPicToViewThread(imgstring).start();
 					}
 				}else{
-					CarmerFilePath="";
+					photoPath="";
 				}
 				break;
 			}
 		}
 	}
 
-	public String uirtoString(Uri uri) {
+	public String uriToPath(Uri uri) {
 		String pathstring = null;
-		String[] pojo = { MediaStore.Images.Media.DATA };
-		Cursor cursor = managedQuery(uri, pojo, null, null, null);
+		String[] projection = { MediaStore.Images.Media.DATA };
+		Cursor cursor = managedQuery(uri, projection, null, null, null);
 		if (cursor != null) {
-			getContentResolver();
-			int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
-			pathstring = cursor.getString(colunm_index);
+			pathstring = cursor.getString(columnIndex);
 		}
 		return pathstring;
 
@@ -325,7 +324,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 		mHttpClient.startQueue("http://api.app.example/quotaApply/getQuotaForOrder?userId="+userId, 0);
 	}
 
-	private void AddOtherEnterpriseUser() {
+	private void addConsumptionRecord() {
 		String price = et_price.getText().toString();
 	
 		long consumptionTime = 0;
