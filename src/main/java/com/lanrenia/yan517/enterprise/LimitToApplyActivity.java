@@ -54,7 +54,7 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
     private int type;//0是申请额度,1是部门额度
     private LinearLayout ll_top, ll_time;
     private int timeType = 1;//1是请求午餐,2是晚餐
-    private int selectPosition = 0;
+    private int shownList = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +154,7 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_date:
                 // Tells the item click handler which list the clicked position indexes: 0 month, 1
                 // day, 2 meal.
-                selectPosition = 2;
+                shownList = 2;
                 // Builds a new window and adapter on every click, so the adapter has to be filled
                 // after this call.
                 initPopupWindow(v.getWidth());
@@ -166,7 +166,7 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tv_month:
-                selectPosition = 0;
+                shownList = 0;
                 initPopupWindow(v.getWidth());
                 if (pop.isShowing()) {
                     pop.dismiss();
@@ -177,7 +177,7 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tv_day:
-                selectPosition = 1;
+                shownList = 1;
                 initPopupWindow(v.getWidth());
                 if (pop.isShowing()) {
                     pop.dismiss();
@@ -274,9 +274,9 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
                             QuotaApplyEntity quotaApplyEntity= JSONUtils.getObjectByJson(result.data, QuotaApplyEntity.class);
                             if(quotaApplyEntity!=null){
                                 String replyAmount=MyApp.doubleTrans(MyApp.getInstance().setFormat(quotaApplyEntity.getReplyAmount()));
-                                String s = "可用额度：￥"+replyAmount;
-                                String time = "用餐时间："+quotaApplyEntity.getDingTime();
-                                 setTitleText(s,time);
+                                String firstLine = "可用额度：￥"+replyAmount;
+                                String secondLine = "用餐时间："+quotaApplyEntity.getDingTime();
+                                 setTitleText(firstLine,secondLine);
                                 tv_timetype.setText(quotaApplyEntity.getTimeType());
                                 ll_top.setVisibility(View.VISIBLE);
                             }
@@ -286,9 +286,9 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
                             if(departmentUserEntity!=null){
                                 String AvailableAmount=MyApp.doubleTrans(MyApp.getInstance().setFormat(departmentUserEntity.getAvailableAmount()));
                                  String limitAmount=MyApp.doubleTrans(MyApp.getInstance().setFormat(departmentUserEntity.getLimitAmount()));
-                                String s = "部门当月额度：￥"+limitAmount;
-                                String time = "部门可用额度：￥"+AvailableAmount;
-                                 setTitleText(s,time);
+                                String firstLine = "部门当月额度：￥"+limitAmount;
+                                String secondLine = "部门可用额度：￥"+AvailableAmount;
+                                 setTitleText(firstLine,secondLine);
                                 tv_timetype.setVisibility(View.GONE);
                                 ll_top.setVisibility(View.VISIBLE);
                             }
@@ -318,27 +318,27 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
     /**
      * 设置TextVIew的颜色
      *
-     * @param number 第一行文字
-     * @param amount 第二行文字
+     * @param firstLine 第一行文字
+     * @param secondLine 第二行文字
      */
-    private void setTitleText(String number, String amount) {
+    private void setTitleText(String firstLine, String secondLine) {
         // 设置字体颜色
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources()
+        ForegroundColorSpan valueSpan = new ForegroundColorSpan(getResources()
                 .getColor(R.color.str_color_gray));
-        ForegroundColorSpan graySpan = new ForegroundColorSpan(getResources()
+        ForegroundColorSpan labelSpan = new ForegroundColorSpan(getResources()
                 .getColor(R.color.str_color_gray_h));
-        SpannableStringBuilder spanStr1 = new SpannableStringBuilder(number);
+        SpannableStringBuilder spanStr1 = new SpannableStringBuilder(firstLine);
         // The label colour always covers the first 7 characters, which fits the 7-character
         // "部门当月额度：" prefix; both strings must be at least 7 characters long or setSpan throws.
-        spanStr1.setSpan(graySpan, 0, 7,
+        spanStr1.setSpan(labelSpan, 0, 7,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr1.setSpan(redSpan, 7, number.length(),
+        spanStr1.setSpan(valueSpan, 7, firstLine.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tv_reply.setText(spanStr1);
-        SpannableStringBuilder spanStr2 = new SpannableStringBuilder(amount);
-        spanStr2.setSpan(graySpan, 0, 7,
+        SpannableStringBuilder spanStr2 = new SpannableStringBuilder(secondLine);
+        spanStr2.setSpan(labelSpan, 0, 7,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr2.setSpan(redSpan, 7, amount.length(),
+        spanStr2.setSpan(valueSpan, 7, secondLine.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tv_time.setText(spanStr2);
     }
@@ -356,7 +356,7 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 pop.dismiss();
-                if (selectPosition == 0) {
+                if (shownList == 0) {
                     // Changing the month resets the day to the first entry of the new list (today
                     // in the current month, otherwise 1), so a day such as 31 never stays selected
                     // for a shorter month.
@@ -369,7 +369,7 @@ public class LimitToApplyActivity extends BaseActivity implements View.OnClickLi
                     }
                     SelectDay = Integer.parseInt(dayList.get(0));
                     tv_day.setText(dayList.get(0));
-                } else if (selectPosition == 1) {
+                } else if (shownList == 1) {
                     SelectDay = Integer.parseInt(dayList.get(position));
                     tv_day.setText(dayList.get(position));
                 } else {
