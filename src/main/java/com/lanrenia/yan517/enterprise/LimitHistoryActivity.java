@@ -174,8 +174,8 @@ public class LimitHistoryActivity extends BaseActivity implements
                             // empty-state hint.
                             if (entity != null && entity.getQuotaApplys() != null&& entity.getQuotaApplys().size() != 0) {
                                 limitHistoryAdapter.setData(entity.getQuotaApplys());
-                                ForegroundColorSpan bulderspan = new ForegroundColorSpan(Color.RED);
-                                ForegroundColorSpan buldertitlespan = new ForegroundColorSpan(getResources().getColor(R.color.str_color_gray_h));
+                                ForegroundColorSpan amountSpan = new ForegroundColorSpan(Color.RED);
+                                ForegroundColorSpan titleSpan = new ForegroundColorSpan(getResources().getColor(R.color.str_color_gray_h));
                                 SpannableStringBuilder builder = null;
                                 if(type == 0){
                                     // The span ends assume a fixed label. "申请总额：" is 5 characters
@@ -184,17 +184,17 @@ public class LimitHistoryActivity extends BaseActivity implements
                                     // offsets.
                                     String content = "申请总额：￥"+MyApp.getInstance().doubleTrans(MyApp.getInstance().setFormat(entity.getApplyAmountCount()));
                                     builder = new SpannableStringBuilder(content);
-                                    builder.setSpan(buldertitlespan, 0, 6,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    builder.setSpan(titleSpan, 0, 6,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     // INCLUSIVE_EXCLUSIVE lets text inserted at the start of the
                                     // amount take the red colour too.
-                                    builder.setSpan(bulderspan, 6, builder.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    builder.setSpan(amountSpan, 6, builder.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 }else{
                                     // "追加申请总额：" is 7 characters plus "￥", which gives the split at
                                     // 8.
                                     String content = "追加申请总额：￥"+MyApp.getInstance().doubleTrans(MyApp.getInstance().setFormat(entity.getApplyAmountCount()));
                                     builder = new SpannableStringBuilder(content);
-                                    builder.setSpan(buldertitlespan, 0, 8,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    builder.setSpan(bulderspan, 8, builder.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    builder.setSpan(titleSpan, 0, 8,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    builder.setSpan(amountSpan, 8, builder.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 }
                                 tv_total.setText(builder);
                                 ll_data.setVisibility(View.VISIBLE);
