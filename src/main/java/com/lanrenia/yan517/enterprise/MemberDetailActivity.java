@@ -46,7 +46,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // Re-queried on every resume, so values changed in the editor show up on return.
-        queryAllEnterpriseUser();//成员详情
+        queryEnterpriseUserDetails();//成员详情
     }
     private void getEnterpriseData() {
         member = (EnterptiseDataEntity.EnterpriseUserEntity) getIntent().getSerializableExtra("EnterpriseUserEntity");
@@ -91,7 +91,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
     /***
     * 请求成员详情
     */
-    private void queryAllEnterpriseUser() {
+    private void queryEnterpriseUserDetails() {
         // A member without a user sends no request, so the content stays hidden.
         if(member.getUser()!=null) {
             mHttpClient.startQueue("http://api.service.example/enterpriseuser/queryEnterpriseUserDetails" + "?Id=" + member.getId() + "&userId=" + member.getUser().getId() +
@@ -145,9 +145,9 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
         if(manager){
             setShareToHistory(R.mipmap.icon_editor,this);
         }else{
-            boolean MviceManager=memberDetail.getEnterpriseUser().getViceManager();
-            boolean MemberManager=memberDetail.getEnterpriseUser().getManager();
-            if(!MemberManager&&!MviceManager){
+            boolean memberViceManager=memberDetail.getEnterpriseUser().getViceManager();
+            boolean memberManager=memberDetail.getEnterpriseUser().getManager();
+            if(!memberManager&&!memberViceManager){
                 setShareToHistory(R.mipmap.icon_editor,this);
             }
         }
