@@ -191,24 +191,24 @@ public class AdminManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void checkMember(int ParentPosition, int position) {
-		boolean check=departmentLists.get(ParentPosition).getEnterpriseUserList().get(position).isCheck();
+	public void checkMember(int departmentPosition, int position) {
+		boolean check=departmentLists.get(departmentPosition).getEnterpriseUserList().get(position).isCheck();
 		if(check){
-			departmentLists.get(ParentPosition).getEnterpriseUserList().get(position).setIsCheck(false);
+			departmentLists.get(departmentPosition).getEnterpriseUserList().get(position).setIsCheck(false);
 			parentPosition=-1;
 			childPosition=-1;
 			CanClick=false;
 		}else{
-			departmentLists.get(ParentPosition).getEnterpriseUserList().get(position).setIsCheck(true);
+			departmentLists.get(departmentPosition).getEnterpriseUserList().get(position).setIsCheck(true);
 			// Checking a new member unchecks the one checked before, whether it is in the same or
 			// another department.
 			if(parentPosition!=-1&&childPosition!=-1){
-				if((parentPosition!=ParentPosition)||
-						(parentPosition==ParentPosition&&childPosition!=position)){
+				if((parentPosition!=departmentPosition)||
+						(parentPosition==departmentPosition&&childPosition!=position)){
 					departmentLists.get(parentPosition).getEnterpriseUserList().get(childPosition).setIsCheck(false);
 				}
 			}
-			parentPosition=ParentPosition;
+			parentPosition=departmentPosition;
 			childPosition=position;
 			CanClick=true;
 		}
