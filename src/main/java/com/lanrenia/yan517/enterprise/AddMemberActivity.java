@@ -236,7 +236,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void submit(){
 		boolean isOK=true;
-		ArrayList<Object> list=new ArrayList<Object>();
+		ArrayList<Object> items=new ArrayList<Object>();
 		for (int i = 0; i < viewList.size(); i++) {
 			View view = viewList.get(i);
 			EditText et_name = (EditText)view.findViewById(R.id.et_name);
@@ -285,14 +285,14 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 					}
 					obj.put("floatRate",floatRate);
 				} catch (JSONException e) {}
-				list.add(obj);
+				items.add(obj);
 			}
 
 		}
 		JSONObject param=new JSONObject();
 		JSONArray jsonArray;
 		try {
-			jsonArray = new JSONArray(list);
+			jsonArray = new JSONArray(items);
 			param.put("enterpriseItems", jsonArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
