@@ -85,7 +85,7 @@ public class AddDepartmentActivity extends BaseActivity implements View.OnClickL
                         case 1:
                             // Replaces any detail passed in the intent, so the edit screen
                             // launched from here gets the server copy.
-                            detailEntity = (DepartmentDetailEntity) JSONUtils.getObjectByJson(result.data, DepartmentDetailEntity.class);
+                            detailEntity = JSONUtils.getObjectByJson(result.data, DepartmentDetailEntity.class);
                             et_department.setText(detailEntity.getName());
                             et_limit.setText("￥" + MyApp.doubleTrans(MyApp.getInstance().setFormat(detailEntity.getLimitAmount())));
                             et_name.setText(detailEntity.getNickname());
@@ -182,7 +182,7 @@ public class AddDepartmentActivity extends BaseActivity implements View.OnClickL
 
     private void getEnterpriseData(){
         String EnterpriseData = MyApp.getInstance().get("enterprise",null);
-        enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+        enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
     }
 
     private void getIntentInfo(){
@@ -250,7 +250,7 @@ public class AddDepartmentActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.tv_com).setOnClickListener(this);
 
         //api >= 19 时，键盘弹出后按可见区域调整 scrollview 的底部边距
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             final ScrollView scrollView = (ScrollView)findViewById(R.id.scroll);
             final View decorView = getWindow().getDecorView();
             decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
@@ -419,8 +419,7 @@ public class AddDepartmentActivity extends BaseActivity implements View.OnClickL
         tv_error.setText(str);
         // Each call posts its own hide without cancelling earlier ones. A hint shown at 0 s and
         // another at 2 s are both hidden at 3 s.
-        Handler hintHandler = new Handler();
-        hintHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 tv_error.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void getEnterpriseData(){
 		String EnterpriseData=MyApp.getInstance().get("enterprise", null);
-		enterptiseDataEntity=(EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+		enterptiseDataEntity=JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
 	}
 	private void initView() {
 		setTitleStr("新增成员");
@@ -219,10 +219,10 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 		lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 				pop.dismiss();
-				tv_date.setText(list.get(arg2));
+				tv_date.setText(list.get(position));
 			}
 		});
 		pop.setOutsideTouchable(true);
@@ -236,7 +236,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void submit(){
 		boolean isOK=true;
-		ArrayList<Object> list=new ArrayList<Object>();
+		ArrayList<Object> items=new ArrayList<Object>();
 		for (int i = 0; i < viewList.size(); i++) {
 			View view = viewList.get(i);
 			EditText et_name = (EditText)view.findViewById(R.id.et_name);
@@ -285,14 +285,14 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 					}
 					obj.put("floatRate",floatRate);
 				} catch (JSONException e) {}
-				list.add(obj);
+				items.add(obj);
 			}
 
 		}
 		JSONObject param=new JSONObject();
 		JSONArray jsonArray;
 		try {
-			jsonArray = new JSONArray(list);
+			jsonArray = new JSONArray(items);
 			param.put("enterpriseItems", jsonArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -335,8 +335,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 					MyApp.getInstance().ShowToast((String) msg.obj);
 					// On success the screen closes one second after the toast, so the message can
 					// be seen.
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							finish();

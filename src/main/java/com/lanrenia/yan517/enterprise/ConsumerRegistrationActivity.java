@@ -53,7 +53,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 	private TextView tv_com, tv_date, tv_time;
 	private HttpManager mHttpClient;
 	private LoaddingDialog loadDialog;
-	private String quotaUrl,address, CarmerFilePath ="";
+	private String quotaUrl,address, photoPath ="";
 	private InfoDialog infoDialog;
 	private EditText et_price;
 	private QuotaApplyEntity quotaApplyEntity;
@@ -61,7 +61,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 	private MyUpLoadImgDialog.onCameraListern cameraListener = new MyUpLoadImgDialog.onCameraListern() {
 		@Override
 		public void onCameraStart(String filePath) {
-			CarmerFilePath = filePath;
+			photoPath = filePath;
 		}
 	};
 	private Calendar c;
@@ -82,7 +82,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 		setbodyView(R.layout.activity_consumer_registration);
 		String data = MyApp.getInstance().getLogin();
 		if (data != null && !data.equals("")) {
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 			userId = personData.getId() + "";
 		}
 		initView();
@@ -141,7 +141,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 						infoDialog.setTextInfo("该金额超过额度限制范围！", this);
 					}
 				}else{
-					AddOtherEnterpriseUser();
+					addConsumptionRecord();
 				}
 			}
 			break;
@@ -168,7 +168,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 			}
 			break;
 		case R.id.tv_cancel:
-			AddOtherEnterpriseUser();
+			addConsumptionRecord();
 			infoDialog.dismiss();
 			break;
 		case R.id.tv_ok:
@@ -186,28 +186,28 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 				if(data!=null){
 					Uri uri = data.getData();
 					if (uri != null) {
-						CarmerFilePath = Tools.getFilePathFromUri(uri, this);
-						Bitmap photo = MyApp.getInstance().setimage(CarmerFilePath);
+						photoPath = Tools.getFilePathFromUri(uri, this);
+						Bitmap photo = MyApp.getInstance().setimage(photoPath);
 						if (photo != null) {
 							add_photo.setImageBitmap(photo);
 							Uri uri2 = Uri.parse(MediaStore.Images.Media
 									.insertImage(getContentResolver(), photo, null, null));
-							String imgstring = uirtoString(uri2);
+							String imgstring = uriToPath(uri2);
 							new setPicToViewThread(imgstring).start();
 						} else {
 							MyApp.getInstance().ShowToast("获取图片失败");
 						}
 					}
 				}else{
-					CarmerFilePath="";
+					photoPath="";
 				}
 				break;
 			case 11:
-				Log.i("Shaitu_img", "Carmera" + CarmerFilePath);
+				Log.i("Shaitu_img", "Carmera" + photoPath);
 						
 				if (resultCode == RESULT_OK) {
-					if (!CarmerFilePath.equals("")) {
-						Bitmap photo = MyApp.getInstance().setimage(CarmerFilePath);
+					if (!photoPath.equals("")) {
+						Bitmap photo = MyApp.getInstance().setimage(photoPath);
 						if (photo == null) {
 							MyApp.getInstance().ShowToast("获取图片失败");
 							break;
@@ -216,26 +216,25 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 						/** 上传图像到服务器 */
 						Uri uri2 = Uri.parse(MediaStore.Images.Media
 								.insertImage(getContentResolver(), photo, null, null));
-						String imgstring = uirtoString(uri2);
+						String imgstring = uriToPath(uri2);
 						new setPicToViewThread(imgstring).start();
 					}
 				}else{
-					CarmerFilePath="";
+					photoPath="";
 				}
 				break;
 			}
 		}
 	}
 
-	public String uirtoString(Uri uri) {
+	public String uriToPath(Uri uri) {
 		String pathstring = null;
-		String[] pojo = { MediaStore.Images.Media.DATA };
-		Cursor cursor = managedQuery(uri, pojo, null, null, null);
+		String[] projection = { MediaStore.Images.Media.DATA };
+		Cursor cursor = managedQuery(uri, projection, null, null, null);
 		if (cursor != null) {
-			getContentResolver();
-			int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
-			pathstring = cursor.getString(colunm_index);
+			pathstring = cursor.getString(columnIndex);
 		}
 		return pathstring;
 
@@ -261,7 +260,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 				if (result.result == 1) {
 					switch (tag) {
 					case 0:
-						quotaApplyEntity = (QuotaApplyEntity) JSONUtils.getObjectByJson(result.data,QuotaApplyEntity.class);
+						quotaApplyEntity = JSONUtils.getObjectByJson(result.data,QuotaApplyEntity.class);
 						if(quotaApplyEntity != null&&quotaApplyEntity.getUseAmount()!=0){
 							if(quotaApplyEntity.getTime()==0){
 								tv_date.setText(DateFormat.format("MM-dd",c));
@@ -280,8 +279,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 			            break;
 					case 1:
 						MyApp.getInstance().ShowToast("提交成功！");
-						Handler handler = new Handler();
-						handler.postDelayed(new Runnable() {
+						new Handler().postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -326,7 +324,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 		mHttpClient.startQueue("http://api.app.example/quotaApply/getQuotaForOrder?userId="+userId, 0);
 	}
 
-	private void AddOtherEnterpriseUser() {
+	private void addConsumptionRecord() {
 		String price = et_price.getText().toString();
 	
 		long consumptionTime = 0;
@@ -347,9 +345,7 @@ public class ConsumerRegistrationActivity extends BaseActivity implements View.O
 			mapPost.put("applyId", quotaApplyEntity.getApplyId()+"");
 			mapPost.put("consumptionTime", consumptionTime+"");
 			mapPost.put("consumptionAmount", price);
-			Gson gson = new Gson();
-			String str = gson.toJson(mapPost);
-			MyApp.getLog().i(str);
+			MyApp.getLog().i(new Gson().toJson(mapPost));
 			mHttpClient.startQueuePost("http://api.app.example/quotaApply/addComsumptionRecord", mapPost, 1);
 		
 		}

@@ -65,7 +65,7 @@ public class ConsumerReportsActivity extends BaseActivity implements View.OnClic
      */
     private void  getEnterpriseData(){
         String EnterpriseData= MyApp.getInstance().get("enterprise",null);
-        enterptiseDataEntity=(EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+        enterptiseDataEntity=JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
         type=getIntent().getIntExtra("type",0);
     }
 
@@ -127,17 +127,17 @@ public class ConsumerReportsActivity extends BaseActivity implements View.OnClic
     }
     
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if (l < 0) {//表头行
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (id < 0) {//表头行
             return;
         }
         Intent in=new Intent(this,ConsumerReCordActivity.class);
         in.putExtra("type",type);
         in.putExtra("date",date);
         if (type==0){
-            in.putExtra("id",((ConsumerReportEntity.ReportEntity) consumerReportEntity.getList().get((int)l)).getDeptId());
+            in.putExtra("id",consumerReportEntity.getList().get((int)id).getDeptId());
         }else {
-            in.putExtra("id",((ConsumerReportEntity.ReportEntity) consumerReportEntity.getList().get((int)l)).getUserId());
+            in.putExtra("id",consumerReportEntity.getList().get((int)id).getUserId());
         }
         startActivity(in);
     }
@@ -162,22 +162,22 @@ public class ConsumerReportsActivity extends BaseActivity implements View.OnClic
     HttpManager.OnQueueComplete onComplete = new HttpManager.OnQueueComplete() {
 
         @Override
-        public void onQueueStart(int theadIndex) {
+        public void onQueueStart(int tag) {
             if (!loadDialog.isShowing()) {
                 loadDialog.show();
             }
         }
 
         @Override
-        public void onCompleteSu(ResultBean resultBean, int theadIndex) {
+        public void onCompleteSu(ResultBean resultBean, int tag) {
             if (loadDialog.isShowing()) {
                 loadDialog.dismiss();
             }
             if (resultBean != null) {
                 if (resultBean.result == 1) {
-                    switch (theadIndex) {
+                    switch (tag) {
                         case 1:
-                            consumerReportEntity = (ConsumerReportEntity) JSONUtils.getObjectByJson(resultBean.data, ConsumerReportEntity.class);
+                            consumerReportEntity = JSONUtils.getObjectByJson(resultBean.data, ConsumerReportEntity.class);
                             tv_price.setText("消费总额度：￥" + MyApp.doubleTrans(MyApp.getInstance().setFormat(consumerReportEntity.getTotalAmount())));
                             reportsAdapter.setData(consumerReportEntity.getList());
                             break;
@@ -191,7 +191,7 @@ public class ConsumerReportsActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onCompleteFail(VolleyError volleyError, int theadIndex) {
+        public void onCompleteFail(VolleyError volleyError, int tag) {
             if (loadDialog.isShowing()) {
                 loadDialog.dismiss();
             }

@@ -74,26 +74,26 @@ public class DepartmentLimitDetailActivity extends BaseActivity {
 
     HttpManager.OnQueueComplete onComplete=new HttpManager.OnQueueComplete() {
         @Override
-        public void onQueueStart(int theadIndex) {
+        public void onQueueStart(int tag) {
             if (!loadDialog.isShowing()){
                 loadDialog.show();
             }
         }
 
         @Override
-        public void onCompleteSu(ResultBean resultBean, int theadIndex) {
+        public void onCompleteSu(ResultBean resultBean, int tag) {
             if (loadDialog.isShowing()){
                 loadDialog.dismiss();
             }
             if (resultBean!=null){
                 if (resultBean.result== 1){
-                    messageDetail= (MessageDetailEntity) JSONUtils.getObjectByJson(resultBean.data,MessageDetailEntity.class);
+                    messageDetail= JSONUtils.getObjectByJson(resultBean.data,MessageDetailEntity.class);
                     if (messageDetail!=null){
                         setData();
                     }
                 }else {
                     MyApp.getInstance().ShowToast(resultBean.message);
-                    if (theadIndex==1){
+                    if (tag==1){
                         finish();
                     }
                 }
@@ -103,7 +103,7 @@ public class DepartmentLimitDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onCompleteFail(VolleyError volleyError, int theadIndex) {
+        public void onCompleteFail(VolleyError volleyError, int tag) {
             if (loadDialog.isShowing()){
                 loadDialog.dismiss();
             }

@@ -47,7 +47,7 @@ public class HistoryOrderActivity extends BaseActivity implements PullToRefreshV
 		setbodyView(R.layout.activity_person_history_order);
 		String data = MyApp.getInstance().getLogin();
 		if (data != null && !data.equals("")) {
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 		}
 		initView();
 		initListener();
@@ -111,7 +111,7 @@ public class HistoryOrderActivity extends BaseActivity implements PullToRefreshV
 	HttpManager.OnQueueComplete onComplete = new HttpManager.OnQueueComplete() {
 
 		@Override
-		public void onQueueStart(int TAG) {
+		public void onQueueStart(int tag) {
 			if (!loadDialog.isShowing())// 显示dialog
 			{
 				loadDialog.show();
@@ -119,7 +119,7 @@ public class HistoryOrderActivity extends BaseActivity implements PullToRefreshV
 		}
 
 		@Override
-		public void onCompleteSu(ResultBean result, int TAG) {
+		public void onCompleteSu(ResultBean result, int tag) {
 			if (loadDialog.isShowing())// dismiss dialog
 			{
 				loadDialog.dismiss();
@@ -132,13 +132,13 @@ public class HistoryOrderActivity extends BaseActivity implements PullToRefreshV
 						if (isRefresh) {
 							isRefresh = false;
 						}
-						OrderListEntity orderListEntity = (OrderListEntity) JSONUtils.getObjectByJson(result.data, OrderListEntity.class);
+						OrderListEntity orderListEntity = JSONUtils.getObjectByJson(result.data, OrderListEntity.class);
 						if (orderListEntity != null) {
 							orderList = orderListEntity.getDataList();
 						}
 					} else {
 						pullrefresh_lv.onFooterRefreshComplete();
-						OrderListEntity orderListEntity = (OrderListEntity) JSONUtils.getObjectByJson(result.data, OrderListEntity.class);
+						OrderListEntity orderListEntity = JSONUtils.getObjectByJson(result.data, OrderListEntity.class);
 						if (orderListEntity != null) {
 							orderList.addAll(orderListEntity.getDataList());
 						}
@@ -161,7 +161,7 @@ public class HistoryOrderActivity extends BaseActivity implements PullToRefreshV
 		}
 
 		@Override
-		public void onCompleteFail(VolleyError volleryError, int TAG) {
+		public void onCompleteFail(VolleyError volleryError, int tag) {
 			if (loadDialog.isShowing())// dismiss dialog
 			{
 				loadDialog.dismiss();

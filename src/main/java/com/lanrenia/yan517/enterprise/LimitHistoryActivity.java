@@ -27,7 +27,6 @@ import com.lanrenia.utils.JSONUtils;
 import com.lanrenia.yan517.BaseActivity;
 import com.lanrenia.yan517.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -69,7 +68,7 @@ public class LimitHistoryActivity extends BaseActivity implements
     private void getEnterpriseData() {
         // The enterprise user is parsed from the JSON string stored under "enterprise".
         String EnterpriseData = MyApp.getInstance().get("enterprise", null);
-        enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData,
+        enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData,
                 EnterptiseDataEntity.class);
         // 0 means member applications and any other value means department applications. The value
         // picks the API type, the adapter mode and the detail screen.
@@ -134,7 +133,7 @@ public class LimitHistoryActivity extends BaseActivity implements
         }
         // position indexes the same list passed to the adapter. entity is set only by a successful
         // load with a non-empty list.
-        intent.putExtra("QuotaApply", (Serializable) entity.getQuotaApplys().get(position));
+        intent.putExtra("QuotaApply", entity.getQuotaApplys().get(position));
         startActivity(intent);
     }
 
@@ -170,14 +169,13 @@ public class LimitHistoryActivity extends BaseActivity implements
                     // Tag 1 is the only request this screen makes.
                     switch (tag) {
                         case 1:
-                            entity = (MemberDetailEntity) JSONUtils.getObjectByJson(result.data,MemberDetailEntity.class);
+                            entity = JSONUtils.getObjectByJson(result.data,MemberDetailEntity.class);
                             // A null entity, a null list and an empty list all show the
                             // empty-state hint.
                             if (entity != null && entity.getQuotaApplys() != null&& entity.getQuotaApplys().size() != 0) {
                                 limitHistoryAdapter.setData(entity.getQuotaApplys());
-                                ForegroundColorSpan bulderspan = new ForegroundColorSpan(Color.RED);
-                                int m = getResources().getColor(R.color.str_color_gray_h);
-                                ForegroundColorSpan buldertitlespan = new ForegroundColorSpan(m);
+                                ForegroundColorSpan amountSpan = new ForegroundColorSpan(Color.RED);
+                                ForegroundColorSpan titleSpan = new ForegroundColorSpan(getResources().getColor(R.color.str_color_gray_h));
                                 SpannableStringBuilder builder = null;
                                 if(type == 0){
                                     // The span ends assume a fixed label. "申请总额：" is 5 characters
@@ -186,17 +184,17 @@ public class LimitHistoryActivity extends BaseActivity implements
                                     // offsets.
                                     String content = "申请总额：￥"+MyApp.getInstance().doubleTrans(MyApp.getInstance().setFormat(entity.getApplyAmountCount()));
                                     builder = new SpannableStringBuilder(content);
-                                    builder.setSpan(buldertitlespan, 0, 6,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    builder.setSpan(titleSpan, 0, 6,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     // INCLUSIVE_EXCLUSIVE lets text inserted at the start of the
                                     // amount take the red colour too.
-                                    builder.setSpan(bulderspan, 6, builder.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    builder.setSpan(amountSpan, 6, builder.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 }else{
                                     // "追加申请总额：" is 7 characters plus "￥", which gives the split at
                                     // 8.
                                     String content = "追加申请总额：￥"+MyApp.getInstance().doubleTrans(MyApp.getInstance().setFormat(entity.getApplyAmountCount()));
                                     builder = new SpannableStringBuilder(content);
-                                    builder.setSpan(buldertitlespan, 0, 8,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    builder.setSpan(bulderspan, 8, builder.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    builder.setSpan(titleSpan, 0, 8,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    builder.setSpan(amountSpan, 8, builder.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 }
                                 tv_total.setText(builder);
                                 ll_data.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class MemberEditorActivity extends BaseActivity implements View.OnClickLi
 	private void getEnterpriseData() {
 		memberDetail = (MemberDetailEntity) getIntent().getSerializableExtra("MemberDetailEntity");
 		String EnterpriseData = MyApp.getInstance().get("enterprise", null);
-		enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+		enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
 	}
 
 	private void initView() {
@@ -175,9 +175,7 @@ public class MemberEditorActivity extends BaseActivity implements View.OnClickLi
 			}
 			mapPost.put("floatRate", floatRate + "");
 			
-			Gson gson = new Gson();
-			String str = gson.toJson(mapPost);
-			MyApp.getLog().i(str);
+			MyApp.getLog().i(new Gson().toJson(mapPost));
 			
 			mHttpClient.startQueuePost("http://api.member-portal.example/enterpriseuser/updateEnterpriseUser", mapPost, 0);
 		}
@@ -255,11 +253,11 @@ public class MemberEditorActivity extends BaseActivity implements View.OnClickLi
 		lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				pop.dismiss();
-				tv_date.setText(list.get(arg2));
-				floatRate = arg2/10.0;
+				tv_date.setText(list.get(position));
+				floatRate = position/10.0;
 			}
 		});
 		pop.setOutsideTouchable(true);

@@ -49,7 +49,7 @@ public class MemberMangerActivity extends BaseActivity implements View.OnClickLi
 
 	private void getEnterpriseData() {
 		String EnterpriseData = MyApp.getInstance().get("enterprise", null);
-		enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
+		enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
 	}
 	
 	@Override
@@ -104,7 +104,7 @@ public class MemberMangerActivity extends BaseActivity implements View.OnClickLi
 				if (result.result == 1) {
 					switch (mark) {
 					case 0:
-						memberList = (ArrayList<EnterptiseDataEntity.EnterpriseUserEntity>) JSONUtils.getListByJson(result.data, EnterptiseDataEntity.EnterpriseUserEntity.class);
+						memberList = JSONUtils.getListByJson(result.data, EnterptiseDataEntity.EnterpriseUserEntity.class);
 						if (memberList!=null&&memberList.size()!=0) {
 							memberAdapter.setData(memberList);
 							ll_nodata.setVisibility(View.GONE);
@@ -158,9 +158,7 @@ public class MemberMangerActivity extends BaseActivity implements View.OnClickLi
 		mapPost.put("timeType", timeType+"");
 		mapPost.put("deptId", enterptiseDataEntity.getEnterpriseUser().getDepartment().getId()+"");
 		
-		Gson gson = new Gson();
-		String str = gson.toJson(mapPost);
-		MyApp.getLog().i(str);
+		MyApp.getLog().i(new Gson().toJson(mapPost));
 		
 		mHttpClient.startQueuePost("http://api.member-portal.example/quotaApply/offerQuotaApply", mapPost, 1);
 	}
