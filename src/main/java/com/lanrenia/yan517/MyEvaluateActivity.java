@@ -62,7 +62,7 @@ public class MyEvaluateActivity extends BaseActivity implements PullToRefreshVie
 		setbodyView(R.layout.activity_my_evaluate);
 		String data = MyApp.getInstance().getLogin();
 		if(data!=null && !data.equals("")){
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 		}else{
 			Intent intent = new Intent(MyEvaluateActivity.this,LoginActivity.class);
 			startActivityForResult(intent, 100);
@@ -76,7 +76,7 @@ public class MyEvaluateActivity extends BaseActivity implements PullToRefreshVie
 		super.onResume();
 		String data = MyApp.getInstance().getLogin();
 		if(data!=null && !data.equals("")){
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 			page = 1;
 			getUserReview(status);
 			getRedRemind();
@@ -250,7 +250,7 @@ public class MyEvaluateActivity extends BaseActivity implements PullToRefreshVie
 									isRefresh = false;
 								}
 								//刷新
-								UserReviewListEntity refalshList=(UserReviewListEntity) JSONUtils.getObjectByJson(result.data, UserReviewListEntity.class);
+								UserReviewListEntity refalshList=JSONUtils.getObjectByJson(result.data, UserReviewListEntity.class);
 								if(refalshList!=null){
 									userReviewList=refalshList.getDataList()!=null ? refalshList.getDataList() : new ArrayList<UserReviewEntity>();
 								}
@@ -258,7 +258,7 @@ public class MyEvaluateActivity extends BaseActivity implements PullToRefreshVie
 							} else {
 								pullrefresh_lv.onFooterRefreshComplete();
 								//加载
-								UserReviewListEntity goodList =(UserReviewListEntity) JSONUtils.getObjectByJson(result.data, UserReviewListEntity.class);
+								UserReviewListEntity goodList =JSONUtils.getObjectByJson(result.data, UserReviewListEntity.class);
 								if(goodList!=null && goodList.getDataList()!=null){
 									ArrayList<UserReviewEntity> list=goodList.getDataList();
 									userReviewList.addAll(list);
@@ -276,7 +276,7 @@ public class MyEvaluateActivity extends BaseActivity implements PullToRefreshVie
 							
 							break;
 						case 4:// 中间小红点广播接收
-		    				RedRemindEntity redRemindEntity=(RedRemindEntity) JSONUtils.getObjectByJson(result.data, RedRemindEntity.class);
+		    				RedRemindEntity redRemindEntity=JSONUtils.getObjectByJson(result.data, RedRemindEntity.class);
 		    				Intent intent = new Intent("com.example.jpushdemo.RED_REMIND_ACTION");
 		    				intent.putExtra("RedRemindEntity", redRemindEntity);
 		    				sendBroadcast(intent);

@@ -33,7 +33,7 @@ public class NewDataActivity extends BaseActivity implements View.OnClickListene
 		setbodyView(R.layout.activity_set_newdata);
 		String data = MyApp.getInstance().getLogin();
 		if(data!=null && !data.equals("")){
-			personData= (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData= JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 		}
 		initView();
 		initListener();
@@ -88,7 +88,7 @@ public class NewDataActivity extends BaseActivity implements View.OnClickListene
 				}
 				if(result!=null){
 					if(result.result==1){
-						PersonDataEntity personData=(PersonDataEntity) JSONUtils.getObjectByJson(result.data, PersonDataEntity.class);
+						PersonDataEntity personData=JSONUtils.getObjectByJson(result.data, PersonDataEntity.class);
 						MyApp.getInstance().saveLogin(result.data);
 						MyApp.getInstance().setPersonData(personData);
 						MyApp.getInstance().ShowToast("更新成功！");

@@ -73,7 +73,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         OrderId = getIntent().getStringExtra("OrderId");
 
         String data = MyApp.getInstance().getLogin();
-        personData = (PersonDataEntity) JSONUtils.getObjectByJson(data,PersonDataEntity.class);
+        personData = JSONUtils.getObjectByJson(data,PersonDataEntity.class);
 
         initView();
         initListener();
@@ -335,7 +335,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 if(data.result == 1){
                     switch (connId){
                         case GET_ORDER_DETAIL:
-                            orderDetail = (OrderDetailEntity) JSONUtils.getObjectByJson(data.data,OrderDetailEntity.class);
+                            orderDetail = JSONUtils.getObjectByJson(data.data,OrderDetailEntity.class);
 
                             getCouponsList();
 

@@ -178,13 +178,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 if (result.result == 1) {
                     switch (tag) {
                         case 1:
-                            PointEntity pointEntity = (PointEntity) JSONUtils
+                            PointEntity pointEntity = JSONUtils
                                     .getObjectByJson(result.data,
                                             PointEntity.class);
                             setEnterptiseData(pointEntity);
                             break;
                         case 2:
-                            enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils
+                            enterptiseDataEntity = JSONUtils
                                     .getObjectByJson(result.data,
                                             EnterptiseDataEntity.class);
                             MyApp.getInstance().save("enterprise",
@@ -203,7 +203,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                             }
                             break;
                         case 3:
-                            PointEntity entity = (PointEntity) JSONUtils
+                            PointEntity entity = JSONUtils
                                     .getObjectByJson(result.data,
                                             PointEntity.class);
                             centerType = MyApp.getInstance().getInt(
@@ -233,7 +233,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                             break;
                         case 4:
                             //红点提醒
-                            RedRemindEntity redRemindEntity = (RedRemindEntity) JSONUtils
+                            RedRemindEntity redRemindEntity = JSONUtils
                                     .getObjectByJson(result.data, RedRemindEntity.class);
                             int MineRemind = redRemindEntity.getMineRemind();
                             if (MineRemind > 0) {
@@ -284,12 +284,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
      */
     private void getEnterpriseData() {
         String EnterpriseData = MyApp.getInstance().get("enterprise", null);
-        enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils
+        enterptiseDataEntity = JSONUtils
                 .getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
 
         String data = MyApp.getInstance().getLogin();
         if (data != null && !data.equals("")) {
-            personData = (PersonDataEntity) JSONUtils.getObjectByJson(
+            personData = JSONUtils.getObjectByJson(
                     data, PersonDataEntity.class);
         } else {
             personData = null;
@@ -301,7 +301,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         String data = MyApp.getInstance().getLogin();
         if (data != null && !data.equals("")) {
-            personData = (PersonDataEntity) JSONUtils.getObjectByJson(
+            personData = JSONUtils.getObjectByJson(
                     data, PersonDataEntity.class);
         } else {
             personData = null;

@@ -91,7 +91,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 					case 1:
 						switch (tag) {
 						case GET_VIP_INFO:
-							vipInfo = (PersonDataEntity) JSONUtils.getObjectByJson(result.data, PersonDataEntity.class);
+							vipInfo = JSONUtils.getObjectByJson(result.data, PersonDataEntity.class);
 							// The raw profile JSON replaces the stored login record, so later
 							// getLogin calls see the refreshed profile.
 							MyApp.getInstance().saveLogin(result.data);
@@ -103,7 +103,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 							// Reloads the stored login JSON and changes only realname, so every
 							// other saved field stays as the last GET_VIP_INFO wrote it.
 							String data = MyApp.getInstance().getLogin(); //登录信息
-							personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+							personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 							personData.setRealname(et_name.getText().toString());
 							
 							Gson gson = new Gson();
@@ -143,7 +143,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 			setbodyView(R.layout.activity_person_data);
 			String data = MyApp.getInstance().getLogin(); //登录信息
 			if(data != null && !data.equals("")){
-				personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+				personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 			}
 			initView();
 			initListener();

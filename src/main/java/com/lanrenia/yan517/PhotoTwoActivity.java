@@ -43,7 +43,7 @@ public class PhotoTwoActivity extends BaseActivity implements OnClickListener {
 		currentPage = getIntent().getIntExtra("currentPage", 0);
 		String data = MyApp.getInstance().getLogin();
 		if (data != null && !data.equals("")) {
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 		}
 		initView();
 	}
@@ -104,7 +104,7 @@ public class PhotoTwoActivity extends BaseActivity implements OnClickListener {
 				loadDialog.dismiss();
 			if (result != null) {
 				if (result.result == 1) {
-					PhotoListEntity entity = (PhotoListEntity) JSONUtils.getObjectByJson(result.data, PhotoListEntity.class);
+					PhotoListEntity entity = JSONUtils.getObjectByJson(result.data, PhotoListEntity.class);
 					if (entity != null) {
 						initViewPage(entity);
 					}

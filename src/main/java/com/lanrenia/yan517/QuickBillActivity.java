@@ -95,7 +95,7 @@ public class QuickBillActivity extends BaseActivity implements
 		orderAmount = Uri.parse(Url).getQueryParameter("orderAmount");
 		String data = MyApp.getInstance().getLogin();
 		if (data != null && !data.equals("")) {
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data,
+			personData = JSONUtils.getObjectByJson(data,
 					PersonDataEntity.class);
 		}
 	}
@@ -241,7 +241,7 @@ public class QuickBillActivity extends BaseActivity implements
 						}
 						break;
 					case 1: // 验证码
-						loginCode = (LoginCodeEntity) JSONUtils
+						loginCode = JSONUtils
 								.getObjectByJson(result.data,
 										LoginCodeEntity.class);
 						if (loginCode != null) {
@@ -256,7 +256,7 @@ public class QuickBillActivity extends BaseActivity implements
 						}
 						break;
 					case 2: // 获取折扣金额
-						quickBillEntity = (QuickBillEntity) JSONUtils
+						quickBillEntity = JSONUtils
 								.getObjectByJson(result.data,
 										QuickBillEntity.class);
 						if (quickBillEntity != null) {
@@ -302,7 +302,7 @@ public class QuickBillActivity extends BaseActivity implements
 						}
 						break;
 					case 3: // 获取订单编号
-						orderDetail = (OrderDetailEntity) JSONUtils
+						orderDetail = JSONUtils
 								.getObjectByJson(result.data,
 										OrderDetailEntity.class);
 						if (orderDetail != null) {
@@ -324,7 +324,7 @@ public class QuickBillActivity extends BaseActivity implements
 						}
 						break;
 					case 4: // 登录
-						LoginDataEntity loginDataEntity = (LoginDataEntity) JSONUtils
+						LoginDataEntity loginDataEntity = JSONUtils
 								.getObjectByJson(result.data,
 										LoginDataEntity.class);
 						if (loginDataEntity != null) {

@@ -73,7 +73,7 @@ public class ReccomActivity extends BaseActivity implements View.OnClickListener
 
     private void getEnterpriseData() {
         String EnterpriseData = MyApp.getInstance().get("enterprise", null);
-        this.enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData,
+        this.enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData,
                 EnterptiseDataEntity.class);
         this.quotaApplyEntity = (QuotaApplyEntity) getIntent()
                 .getSerializableExtra("QuotaApplyEntity");
@@ -83,7 +83,7 @@ public class ReccomActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         String data = MyApp.getInstance().getLogin();
         if (data != null && !data.equals("")) {
-            personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+            personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
         }
     }
 

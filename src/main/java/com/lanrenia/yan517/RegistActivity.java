@@ -140,7 +140,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             time.start();
                             break;
                         case 1:
-                            PersonDataEntity personData = (PersonDataEntity) JSONUtils
+                            PersonDataEntity personData = JSONUtils
                                     .getObjectByJson(result.data,
                                             PersonDataEntity.class);
                             MyApp.getInstance().saveLogin(result.data);

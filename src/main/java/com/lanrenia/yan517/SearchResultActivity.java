@@ -254,14 +254,14 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
                                 if (isRefresh) {
                                     isRefresh = false;
                                 }
-                                RestaurantListEntity entity = (RestaurantListEntity) JSONUtils.getObjectByJson(result.data,
+                                RestaurantListEntity entity = JSONUtils.getObjectByJson(result.data,
                                         RestaurantListEntity.class);
                                 if (entity != null) {
                                     RestaurantLists = entity.getDataList();
                                 }
                             } else {
                                 pullrefresh_lv.onFooterRefreshComplete();
-                                RestaurantListEntity entity = (RestaurantListEntity) JSONUtils.getObjectByJson(result.data,
+                                RestaurantListEntity entity = JSONUtils.getObjectByJson(result.data,
                                         RestaurantListEntity.class);
                                 if (entity != null) {
                                     ArrayList<RestaurantDetailEntity> list = entity.getDataList();

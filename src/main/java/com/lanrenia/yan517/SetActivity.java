@@ -41,7 +41,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 		setbodyView(R.layout.activity_set);
 		String data = MyApp.getInstance().getLogin();
 		if(data!=null&&!data.equals("")){
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 		}
 		initView();
 	}

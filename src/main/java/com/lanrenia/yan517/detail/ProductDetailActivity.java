@@ -127,7 +127,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
         String data = MyApp.getInstance().getLogin();
         if (data != null && !data.equals("")) {
-            personData = (PersonDataEntity) JSONUtils.getObjectByJson(data,
+            personData = JSONUtils.getObjectByJson(data,
                     PersonDataEntity.class);
             userId = personData.getId() + "";
         }
@@ -149,7 +149,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
         String data = MyApp.getInstance().getLogin();
         if (data != null && !data.equals("")) {
-            personData = (PersonDataEntity) JSONUtils.getObjectByJson(data,
+            personData = JSONUtils.getObjectByJson(data,
                     PersonDataEntity.class);
             userId = personData.getId() + "";
         }
@@ -629,7 +629,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     switch (tag) {
                         case GET_DETAIL:
 
-                            restaurantDetail = (RestaurantDetailEntity) JSONUtils.getObjectByJson(
+                            restaurantDetail = JSONUtils.getObjectByJson(
                                     result.data, RestaurantDetailEntity.class);
 
                             if (restaurantDetail != null) {
@@ -651,12 +651,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                         case GET_TOKEN://获取融云的token
 
-                            RongResultEntity rongResultEntity = (RongResultEntity) JSONUtils.getObjectByJson(
+                            RongResultEntity rongResultEntity = JSONUtils.getObjectByJson(
                                     result.data, RongResultEntity.class);
 
                             String rongResult = rongResultEntity.getResult().replaceAll("\\\\", "");
 
-                            TokenEntity tokenEntity = (TokenEntity) JSONUtils.getObjectByJson(
+                            TokenEntity tokenEntity = JSONUtils.getObjectByJson(
                                     rongResult, TokenEntity.class);
 
                             MyApp.getInstance().save("TOKEN", tokenEntity.getToken());
@@ -678,7 +678,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                             break;
                         case 4://额度
-                            quotaApplyEntity = (QuotaApplyEntity) JSONUtils.getObjectByJson(
+                            quotaApplyEntity = JSONUtils.getObjectByJson(
                                     result.data, QuotaApplyEntity.class);
 
                             if (quotaApplyEntity != null) {
