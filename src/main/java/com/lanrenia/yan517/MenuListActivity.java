@@ -110,7 +110,7 @@ View.OnClickListener, AbsListView.OnScrollListener, MenuListAdapter.OnClick, Com
 		tv_sure.setVisibility(View.GONE);
 		ck_shopcar =(CheckBox) findViewById(R.id.ck_shopcar);
 		buyNumView = new BadgeView(this,ck_shopcar);
-		buyNumView.setBadgePosition(1);
+		buyNumView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
 		buyNumView.setTextColor(Color.WHITE);
 		buyNumView.setBackgroundResource(R.drawable.shape_badge_bg);
 		buyNumView.setTextSize(12);
@@ -125,7 +125,7 @@ View.OnClickListener, AbsListView.OnScrollListener, MenuListAdapter.OnClick, Com
 				buyNum += item.getProductNum();
 			}
 			buyNumView.setText(buyNum+"");
-			buyNumView.setBadgePosition(2);
+			buyNumView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			buyNumView.show();
 			tv_sure.setVisibility(View.VISIBLE);
 			tv_allPrice.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ View.OnClickListener, AbsListView.OnScrollListener, MenuListAdapter.OnClick, Com
 				v.setVisibility(View.GONE);
 				buyNum++;
 				buyNumView.setText(buyNum+"");
-				buyNumView.setBadgePosition(2);
+				buyNumView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				buyNumView.show();
 				
 				if(buyNum!=0){

@@ -86,7 +86,7 @@ public class OnlineBookingActivity extends BaseActivity implements View.OnClickL
 		rg_method.check(R.id.radio_own);
 		
 		//软键盘弹出时调整滚动区域底部边距
-		if (Build.VERSION.SDK_INT >= 19) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			ScrollView scrollView = (ScrollView) findViewById(R.id.scroll);
 			final View decorView = getWindow().getDecorView();
 			decorView.getViewTreeObserver().addOnGlobalLayoutListener(

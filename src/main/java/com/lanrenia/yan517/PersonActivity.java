@@ -237,9 +237,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                                     .getObjectByJson(result.data, RedRemindEntity.class);
                             int MineRemind = redRemindEntity.getMineRemind();
                             if (MineRemind > 0) {
-                                setPoint(0);
+                                setPoint(View.VISIBLE);
                             } else {
-                                setPoint(4);
+                                setPoint(View.INVISIBLE);
                             }
                             //红点广播
                             Intent intent = new Intent("com.example.jpushdemo.RED_REMIND_ACTION");

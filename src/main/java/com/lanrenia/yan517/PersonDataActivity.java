@@ -155,9 +155,9 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 			super.onActivityResult(requestCode, resultCode, data);
 			Bitmap photo = null;
 			Uri photoUri = null;
-			// -1 is Activity.RESULT_OK. Request codes: 10 is gallery, 11 is camera, 100 is the
+			// Request codes: 10 is gallery, 11 is camera, 100 is the
 			// hobby picker started from onClick.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 				case 10://从相册选取图片
 					if (data != null) {//正常返回
@@ -177,7 +177,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 				case 11://获取摄像图片
 					Log.i("Shaitu_img", "Carmera" + CarmerFilePath);
 					if (requestCode == 11) {//相机回调
-						if (resultCode == -1) {
+						if (resultCode == RESULT_OK) {
 							// CarmerFilePath is filled by cameraListener before the camera starts.
 							// Empty means no target path was recorded.
 							if (!CarmerFilePath.equals("")) {
@@ -262,7 +262,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
 			
 			//当键盘弹出时将输入框上移
-			if(Build.VERSION.SDK_INT >= 19) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll);
 				final View decorView = getWindow().getDecorView();
 				decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

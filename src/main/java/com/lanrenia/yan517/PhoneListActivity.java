@@ -105,8 +105,8 @@ public class PhoneListActivity extends BaseActivity implements AdapterView.OnIte
 		ContactBean item=data.get(position);
 		Intent intent=new Intent();
 		intent.putExtra("phoneNum", item.phoneNum);
-		// -1 is RESULT_OK. The caller reads the chosen number from the "phoneNum" extra.
-		setResult(-1,intent);
+		// The caller reads the chosen number from the "phoneNum" extra.
+		setResult(RESULT_OK,intent);
 		finish();
 	}
 	

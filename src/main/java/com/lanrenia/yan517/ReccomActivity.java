@@ -111,7 +111,7 @@ public class ReccomActivity extends BaseActivity implements View.OnClickListener
             tv_available.setText(MyApp.doubleTrans(MyApp.getInstance()
                     .setFormat(quotaApplyEntity.getUseAmount())));
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll);
             // 软键盘弹出时scrollView自适应
             final View decorView = getWindow().getDecorView();

@@ -147,7 +147,7 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
         tv_sys = (TextView) findViewById(R.id.tv_sys);
         // tv_sys is kept only from API 19 on, where setTranslucentStatus makes the status bar
         // translucent.
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             tv_sys.setVisibility(View.GONE);
         }
         et_search = (EditText) findViewById(R.id.et_search);
@@ -674,9 +674,9 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
         pullrefresh_lv.onFooterRefreshComplete();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

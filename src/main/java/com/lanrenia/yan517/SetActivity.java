@@ -172,7 +172,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 			break;
         case R.id.tv_ok://更新版本
     		Intent intent6 = new Intent();        
-    		intent6.setAction("android.intent.action.VIEW");    
+    		intent6.setAction(Intent.ACTION_VIEW);    
     		Uri content_url = Uri.parse(MyApp.getInstance().getVersionBean().getDownurl());   
     		intent6.setData(content_url);  
     		startActivity(intent6);
@@ -182,7 +182,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		}
 		
-		if(Integer.valueOf(Build.VERSION.SDK) > 5) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		}
 	}
