@@ -122,9 +122,8 @@ public class MessageActivity extends BaseActivity implements PullToRefreshView.O
 								MessageEntity.class);
 					} else {
 						pullrefresh_lv.onFooterRefreshComplete();
-						ArrayList<MessageEntity> list = JSONUtils.getListByJson(result.data,
-								MessageEntity.class);
-						messageList.addAll(list);
+						messageList.addAll(JSONUtils.getListByJson(result.data,
+								MessageEntity.class));
 					}
 					// An empty first page hides the pull-to-refresh list and shows the no-data
 					// placeholder instead.

@@ -260,8 +260,7 @@ public class MyEvaluateActivity extends BaseActivity implements PullToRefreshVie
 								//加载
 								UserReviewListEntity goodList =JSONUtils.getObjectByJson(result.data, UserReviewListEntity.class);
 								if(goodList!=null && goodList.getDataList()!=null){
-									ArrayList<UserReviewEntity> list=goodList.getDataList();
-									userReviewList.addAll(list);
+									userReviewList.addAll(goodList.getDataList());
 								}
 								
 							}

@@ -92,8 +92,7 @@ public class NewDataActivity extends BaseActivity implements View.OnClickListene
 						MyApp.getInstance().saveLogin(result.data);
 						MyApp.getInstance().setPersonData(personData);
 						MyApp.getInstance().ShowToast("更新成功！");
-						Handler handler = new Handler();
-						handler.postDelayed(new Runnable() {
+						new Handler().postDelayed(new Runnable() {
 							public void run() {
 								finish();
 							}

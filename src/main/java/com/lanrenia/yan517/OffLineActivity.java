@@ -57,8 +57,7 @@ public class OffLineActivity extends BaseActivity {
 		lv_content.setAdapter(adapter);
 		double priceAll=0;
 		for (OffPayInfoEntity item:offPayInfoList) {
-			double price=item.getAmount();
-			priceAll+=price;
+			priceAll+=item.getAmount();
 		}
 		tv_all.setText("￥"+ MyApp.getInstance().doubleTrans(priceAll));
 		rl_all.setVisibility(View.VISIBLE);

@@ -356,8 +356,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                         case CANCEL_ORDER:
                             MyApp.getInstance().ShowToast("订单取消成功！");
 
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     Intent intent;
@@ -374,8 +373,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                         case 3:
                             MyApp.getInstance().ShowToast("确认订单成功！");
 
-                            Handler handler1 = new Handler();
-                            handler1.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     Intent intent = new Intent(PayOrderActivity.this,

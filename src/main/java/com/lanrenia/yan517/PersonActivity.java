@@ -235,8 +235,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                             //红点提醒
                             RedRemindEntity redRemindEntity = JSONUtils
                                     .getObjectByJson(result.data, RedRemindEntity.class);
-                            int MineRemind = redRemindEntity.getMineRemind();
-                            if (MineRemind > 0) {
+                            if (redRemindEntity.getMineRemind() > 0) {
                                 setPoint(View.VISIBLE);
                             } else {
                                 setPoint(View.INVISIBLE);

@@ -184,7 +184,6 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
         // cuisine response arrives.
         hCuisinesAdapter = new HomeCuisinesAdapter(this, cuisinesList);
 
-        hCuisinesAdapter = new HomeCuisinesAdapter(this, cuisinesList);
         initListener();
         findRestaurant();
     }
@@ -264,8 +263,7 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
                                 RestaurantListEntity entity = JSONUtils.getObjectByJson(result.data,
                                         RestaurantListEntity.class);
                                 if (entity != null) {
-                                    ArrayList<RestaurantDetailEntity> list = entity.getDataList();
-                                    RestaurantLists.addAll(list);
+                                    RestaurantLists.addAll(entity.getDataList());
                                 }
                             }
                             productAdapter.setData(RestaurantLists);
@@ -679,9 +677,8 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
-            final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             // The translucent-status bit is OR-ed in, so other window flags are kept.
-            winParams.flags |=  bits;
+            winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             win.setAttributes(winParams);
         }
         SystemStatusManager tintManager = new SystemStatusManager(this);

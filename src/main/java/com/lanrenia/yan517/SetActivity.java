@@ -173,8 +173,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
         case R.id.tv_ok://更新版本
     		Intent intent6 = new Intent();        
     		intent6.setAction(Intent.ACTION_VIEW);    
-    		Uri content_url = Uri.parse(MyApp.getInstance().getVersionBean().getDownurl());   
-    		intent6.setData(content_url);  
+    		intent6.setData(Uri.parse(MyApp.getInstance().getVersionBean().getDownurl()));
     		startActivity(intent6);
         	infoDialog.dismiss();
 			break;
