@@ -106,9 +106,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 							personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 							personData.setRealname(et_name.getText().toString());
 							
-							Gson gson = new Gson();
-							String loginData = gson.toJson(personData);
-							MyApp.getInstance().saveLogin(loginData);
+							MyApp.getInstance().saveLogin(new Gson().toJson(personData));
 							finish();
 							break;
 
@@ -386,9 +384,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 				
 				mapPost.put("hobbyIds", hobbyIds);
 			
-				Gson g = new Gson();
-				String str = g.toJson(mapPost);
-				Log.i("Hobby", str);
+				Log.i("Hobby", new Gson().toJson(mapPost));
 				mHttpClient.startQueuePost("https://api.app.example/user/updateVipInfo", mapPost, UPDATE_VIPINFO);
 			}
 		}

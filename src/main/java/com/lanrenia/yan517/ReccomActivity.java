@@ -204,8 +204,7 @@ public class ReccomActivity extends BaseActivity implements View.OnClickListener
                     personData.getRealname() != null ? personData.getRealname()
                             : "匿名");
             mapPost.put("phone", personData.getPhone());
-            JSONObject json = new JSONObject(mapPost);
-            MyApp.getLog().i(json);
+            MyApp.getLog().i(new JSONObject(mapPost));
             mHttpClient.startQueuePost("http://api.dining-app.example/order/addOrder", mapPost, 1);
         }
     }

@@ -273,8 +273,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     mapPost.put("deposit", "");
                 }
                 // The JSONObject is built only for logging; the request posts mapPost itself.
-                JSONObject json = new JSONObject(mapPost);
-                MyApp.getLog().i(json);
+                MyApp.getLog().i(new JSONObject(mapPost));
                 mHttpClient.startQueuePost("http://api.restaurant.example/order/addOrder", mapPost, 0);
             }
         } else {
