@@ -51,7 +51,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     private HttpManager mHttpClient;
 
     private static final int GET_ORDER_DETAIL = 0x00;
-    private static final int USER_GETCONPOUS = 0x01;
+    private static final int GET_COUPONS = 0x01;
     private static final int CANCEL_ORDER = 0x02;//取消订单
 
     private String OrderId;
@@ -292,7 +292,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     private void getCouponsList(){
         String url = "http://api.dining-app.example/coupon/user_coupon_gift?orderId=" + OrderId;
 
-        mHttpClient.startQueue(url,USER_GETCONPOUS);
+        mHttpClient.startQueue(url,GET_COUPONS);
     }
 
     /*
@@ -325,17 +325,17 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onCompleteSu(ResultBean data, int connId) {
+        public void onCompleteSu(ResultBean result, int connId) {
 
             if (loadDialog.isShowing()){
                 loadDialog.dismiss();
             }
 
-            if (data != null){
-                if(data.result == 1){
+            if (result != null){
+                if(result.result == 1){
                     switch (connId){
                         case GET_ORDER_DETAIL:
-                            orderDetail = JSONUtils.getObjectByJson(data.data,OrderDetailEntity.class);
+                            orderDetail = JSONUtils.getObjectByJson(result.data,OrderDetailEntity.class);
 
                             getCouponsList();
 
@@ -343,8 +343,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
                             setData();
                             break;
-                        case USER_GETCONPOUS:
-                            couponsList = JSONUtils.getListByJson(data.data,CouponsEntity.class);
+                        case GET_COUPONS:
+                            couponsList = JSONUtils.getListByJson(result.data,CouponsEntity.class);
                             if(couponsList == null || couponsList.size() == 0){
                                 rl_coupons.setVisibility(View.GONE);
                                 line_coupons.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                             break;
                     }
                 }else{
-                    MyApp.getInstance().ShowToast(data.message);
+                    MyApp.getInstance().ShowToast(result.message);
                 }
             }else{
                 MyApp.getInstance().ShowToast(R.string.getdata_error);

@@ -55,7 +55,7 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
      */
     private static final int FIND_RESTAURANT = 0;
     private static final int GET_AREAS = 2;
-    private static final int GET_CUSINESTYPE = 3;
+    private static final int GET_CUISINE_TYPES = 3;
 
     private EditText et_search;
     private Drawable arrowUp;
@@ -221,7 +221,7 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
     }
 
     private void getCuisineType() {
-        mHttpClient.startQueue("http://api.dining.example/cuisine/findAllCuisineType", GET_CUSINESTYPE);
+        mHttpClient.startQueue("http://api.dining.example/cuisine/findAllCuisineType", GET_CUISINE_TYPES);
     }
 
 
@@ -281,7 +281,7 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
                                 StreetAda.setData(areaList.get(0).getStreets());
                             }
                             break;
-                        case GET_CUSINESTYPE:
+                        case GET_CUISINE_TYPES:
                             ArrayList<CuisinesListEntity> list = JSONUtils.getListByJson(result.data,
                                     CuisinesListEntity.class);
                             // A "全部" entry with an empty id is put first, so position 0 of the
@@ -341,7 +341,7 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
                 break;
             case R.id.trans_view:
                 ll_pop.setVisibility(View.GONE);
-                changChecked();
+                uncheckOpenBox();
                 trans_view.setVisibility(View.GONE);
                 break;
             // Tapping the search field closes this screen rather than editing the keyword here.
@@ -523,7 +523,7 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
                     hCuisinesAdapter.setSelect(position);
                     startScreening();
                 } else if (checkPosition == 3) {
-                    findForAcerage(position);
+                    findForCapita(position);
                 }
                 break;
             case R.id.lv_arae_scope:
@@ -572,7 +572,7 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
         startScreening();
     }
 
-    private void findForAcerage(int position) {
+    private void findForCapita(int position) {
         // Positions must follow R.array.arr_capita. For example, position 2 sends numOne=100 and
         // numTwo=200, and position 5 sends numOne=1000 with no upper bound.
         switch (position) {
@@ -615,7 +615,7 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
      * Unchecking the open box runs its false branch in onCheckedChanged, which resets its colour
      * and arrow and hides the popup.
      */
-    private void changChecked() {
+    private void uncheckOpenBox() {
         switch (checkPosition) {
             case 0:
                 ck_com.setChecked(false);
@@ -643,7 +643,7 @@ CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListene
             productAdapter.notifyDataSetChanged();
         }
         page =1;
-        changChecked();
+        uncheckOpenBox();
         findRestaurant();
         ll_pop.setVisibility(View.GONE);
         trans_view.setVisibility(View.GONE);
