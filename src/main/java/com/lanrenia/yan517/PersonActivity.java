@@ -127,28 +127,28 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     /**
      * 管理员或副管理员1、部门经理或副经理2，成员3，管理4
      */
-    private String[] DemoNameNo1 = { "企业消费报表", "部门管理",
+    private String[] level1Names = { "企业消费报表", "部门管理",
             "个人历史订单", "个人额度申请", "消费登记" };
-    private int[] DemoPicNo1 = { R.mipmap.icon_en,
+    private int[] level1Icons = { R.mipmap.icon_en,
             R.mipmap.icon_department, R.mipmap.icon_history_order,
             R.mipmap.icon_quota_application,
             R.mipmap.icon_consumer_registration };
     // 部门经理或副经理
-    private String[] DemoNameNo2 = { "部门消费报表", "成员管理",
+    private String[] level2Names = { "部门消费报表", "成员管理",
             "个人历史订单", "部门额度申请", "消费登记" };
-    private int[] DemoPicNo2 = { R.mipmap.icon_consumer_reports,
+    private int[] level2Icons = { R.mipmap.icon_consumer_reports,
             R.mipmap.icon_member, R.mipmap.icon_history_order,
             R.mipmap.icon_quota_application,
             R.mipmap.icon_consumer_registration };
     // 成员
-    private String[] DemoNameNo3 = { "个人额度申请", "个人历史订单", "消费登记" };
-    private int[] DemoPicNo3 = { R.mipmap.icon_quota_application,
+    private String[] level3Names = { "个人额度申请", "个人历史订单", "消费登记" };
+    private int[] level3Icons = { R.mipmap.icon_quota_application,
             R.mipmap.icon_history_order,
             R.mipmap.icon_consumer_registration };
     // 管理
-    private String[] DemoNameNo4 = { "企业消费报表", "部门管理",
+    private String[] level4Names = { "企业消费报表", "部门管理",
             "部门消费报表", "成员管理", "部门额度申请", "个人历史订单", "消费登记" };
-    private int[] DemoPicNo4 = { R.mipmap.icon_en,
+    private int[] level4Icons = { R.mipmap.icon_en,
             R.mipmap.icon_department, R.mipmap.icon_consumer_reports,
             R.mipmap.icon_member, R.mipmap.icon_quota_application,
             R.mipmap.icon_history_order,
@@ -497,8 +497,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void toActivity(Class class1) {
-        Intent intent = new Intent(this, class1);
+    private void toActivity(Class targetActivity) {
+        Intent intent = new Intent(this, targetActivity);
         startActivity(intent);
     }
 
@@ -793,21 +793,21 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             if (admin) {
                 tv_add.setVisibility(View.VISIBLE);
             }
-            addPersonDetail(DemoNameNo1, DemoPicNo1);
+            addPersonDetail(level1Names, level1Icons);
         } else if ((manager || viceManager) && (!admin && !viceAdmin)) {
             // 部门经理和副经理
             level = 2;
             tv_add.setVisibility(View.GONE);
-            addPersonDetail(DemoNameNo2, DemoPicNo2);
+            addPersonDetail(level2Names, level2Icons);
         } else if (!admin && !viceAdmin && !manager && !viceManager) {
             // 普通员工
             level = 3;
-            addPersonDetail(DemoNameNo3, DemoPicNo3);
+            addPersonDetail(level3Names, level3Icons);
             tv_add.setVisibility(View.GONE);
         } else if ((admin || viceAdmin) && (manager || viceManager)) {
             // 既是管理员或副管理员，又是部门经理或副经理
             level = 4;
-            addPersonDetail(DemoNameNo4, DemoPicNo4);
+            addPersonDetail(level4Names, level4Icons);
             if (admin) {
                 tv_add.setVisibility(View.VISIBLE);
             }
@@ -817,7 +817,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     /**
      * 加载个人各种信息
      */
-    private void addPersonDetail(String[] DemoNameNo, int[] DemoPicNo) {
+    private void addPersonDetail(String[] names, int[] icons) {
         String name;
         if (enterptiseDataEntity.getEnterpriseUser().getNickName() != null) {
             name = enterptiseDataEntity.getEnterpriseUser().getNickName();
@@ -834,8 +834,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 enterptiseDataEntity.getEnterpriseUser().getUser()
                         .getHeadrealUrl(), img_head2);
 
-        HomeItemAdapter adapter = new HomeItemAdapter(this, DemoNameNo,
-                DemoPicNo);
+        HomeItemAdapter adapter = new HomeItemAdapter(this, names,
+                icons);
         gv_content.setAdapter(adapter);
         ll_detail.removeAllViews();
         if (level == 1 || level == 3) {
