@@ -160,34 +160,34 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 				case 10://从相册选取图片
 					if (data != null) {//正常返回
 						Uri uri = data.getData();
-						CarmerFilePath = Tools.getFilePathFromUri(uri,this);//取出用户选择的图片路径
-						photo = MyApp.getInstance().setimage(CarmerFilePath);//设置图片
+						cameraFilePath = Tools.getFilePathFromUri(uri,this);//取出用户选择的图片路径
+						photo = MyApp.getInstance().setimage(cameraFilePath);//设置图片
 						/*-------------上传头像---------------*/
 						photoUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), photo,null, null));
-						String imgstring=uirtoString(photoUri);
+						String imgstring=uriToPath(photoUri);
 						setPicToViewThread handlerThread= new setPicToViewThread(imgstring); 
 						handlerThread.start(); 
 					}else{
-						CarmerFilePath="";
+						cameraFilePath="";
 					}
 					break;
 					
 				case 11://获取摄像图片
-					Log.i("Shaitu_img", "Carmera" + CarmerFilePath);
+					Log.i("Shaitu_img", "Carmera" + cameraFilePath);
 					if (requestCode == 11) {//相机回调
 						if (resultCode == RESULT_OK) {
-							// CarmerFilePath is filled by cameraListener before the camera starts.
+							// cameraFilePath is filled by cameraListener before the camera starts.
 							// Empty means no target path was recorded.
-							if (!CarmerFilePath.equals("")) {
-								photo = MyApp.getInstance().setimage(CarmerFilePath);//设置图片
+							if (!cameraFilePath.equals("")) {
+								photo = MyApp.getInstance().setimage(cameraFilePath);//设置图片
 								/*------上传头像----------*/
 								photoUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), photo,null, null));
-								String imgstring = uirtoString(photoUri);
+								String imgstring = uriToPath(photoUri);
 								setPicToViewThread handlerThread= new setPicToViewThread(imgstring); 
 								handlerThread.start(); 
 							}
 						} else {
-							CarmerFilePath="";
+							cameraFilePath="";
 						}
 					}
 					break;
@@ -218,16 +218,16 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
          * @param uri 
          * @return 
          */  
-        public String uirtoString(Uri uri){  
+        public String uriToPath(Uri uri){  
             // "_data" is the MediaStore file path column. Only the first row is read. Returns null
             // when the query gives no cursor.
-            String[] pojo = { "_data" };
-            Cursor cursor = managedQuery(uri, pojo, null, null, null);
+            String[] projection = { "_data" };
+            Cursor cursor = managedQuery(uri, projection, null, null, null);
             if(cursor!=null){
             getContentResolver();
-            int colunm_index = cursor.getColumnIndexOrThrow("_data");
+            int columnIndex = cursor.getColumnIndexOrThrow("_data");
             cursor.moveToFirst();
-            return cursor.getString(colunm_index);
+            return cursor.getString(columnIndex);
             }
             else{
             	 return null;
@@ -467,14 +467,14 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		
 		
 		
-		 private String CarmerFilePath="";  //获取摄像头路径
+		 private String cameraFilePath="";  //获取摄像头路径
 		 /**
 		  * Records the camera's target file before capture. Request 11 reads it back.
 		  */
 		 private MyUpLoadImgDialog.onCameraListern cameraListener=new MyUpLoadImgDialog.onCameraListern() {
 			    @Override
 			    public void onCameraStart(String filePath) {
-			        CarmerFilePath=filePath;
+			        cameraFilePath=filePath;
 			    }
 			};
 			
