@@ -250,17 +250,17 @@ public class MyEvaluateActivity extends BaseActivity implements PullToRefreshVie
 									isRefresh = false;
 								}
 								//刷新
-								UserReviewListEntity refalshList=JSONUtils.getObjectByJson(result.data, UserReviewListEntity.class);
-								if(refalshList!=null){
-									userReviewList=refalshList.getDataList()!=null ? refalshList.getDataList() : new ArrayList<UserReviewEntity>();
+								UserReviewListEntity refreshList=JSONUtils.getObjectByJson(result.data, UserReviewListEntity.class);
+								if(refreshList!=null){
+									userReviewList=refreshList.getDataList()!=null ? refreshList.getDataList() : new ArrayList<UserReviewEntity>();
 								}
 								
 							} else {
 								pullrefresh_lv.onFooterRefreshComplete();
 								//加载
-								UserReviewListEntity goodList =JSONUtils.getObjectByJson(result.data, UserReviewListEntity.class);
-								if(goodList!=null && goodList.getDataList()!=null){
-									userReviewList.addAll(goodList.getDataList());
+								UserReviewListEntity loadedList =JSONUtils.getObjectByJson(result.data, UserReviewListEntity.class);
+								if(loadedList!=null && loadedList.getDataList()!=null){
+									userReviewList.addAll(loadedList.getDataList());
 								}
 								
 							}

@@ -52,7 +52,7 @@ public class OffLineActivity extends BaseActivity {
 	private void getOffPayInfo(){
 		mHttpClient.startQueue("http://api.demo.example/order/payInfo?orderId="+orderId, 0);
 	}
-	private void setDate() {
+	private void setData() {
 		OffLineAdapter adapter=new OffLineAdapter(OffLineActivity.this,offPayInfoList);
 		lv_content.setAdapter(adapter);
 		double priceAll=0;
@@ -81,7 +81,7 @@ public class OffLineActivity extends BaseActivity {
 				if(result!=null){
 					if(result.result==1){
 						offPayInfoList=JSONUtils.getListByJson(result.data, OffPayInfoEntity.class);
-						setDate();
+						setData();
 					}else{
 						MyApp.getInstance().ShowToast(result.message);
 					}

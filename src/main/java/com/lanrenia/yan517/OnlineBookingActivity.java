@@ -44,7 +44,7 @@ public class OnlineBookingActivity extends BaseActivity implements View.OnClickL
 	private LoaddingDialog loadDialog;
 	private Calendar c;// 日历对象
     private int Year, MonthOfYear, DayOfMonth, HourOfDay, Minute;
-    private int roomMethod = 1, orderMethod = 1, ContentType;
+    private int roomMethod = 1, orderMethod = 1, centerType;
     private QuotaApplyEntity quotaApplyEntity;
     PersonDataEntity personData;
 	
@@ -58,7 +58,7 @@ public class OnlineBookingActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void getIntentInfo() {
-		ContentType = MyApp.getInstance().getInt("centerType", 0);
+		centerType = MyApp.getInstance().getInt("centerType", 0);
 		quotaApplyEntity = (QuotaApplyEntity) getIntent().getSerializableExtra("QuotaApplyEntity");
 	}
 	
@@ -116,7 +116,7 @@ public class OnlineBookingActivity extends BaseActivity implements View.OnClickL
 	    DayOfMonth = c.get(Calendar.DAY_OF_MONTH);
 	    HourOfDay = c.get(Calendar.HOUR_OF_DAY);
         Minute = c.get(Calendar.MINUTE);
-        if(ContentType == 0 || (ContentType == 1 && quotaApplyEntity.getTime() == 0)) {
+        if(centerType == 0 || (centerType == 1 && quotaApplyEntity.getTime() == 0)) {
         	tv_date.setText(DateFormat.format("MM-dd", c));
     		tv_time.setText(DateFormat.format("HH:mm", c));
         }else {
@@ -264,7 +264,7 @@ public class OnlineBookingActivity extends BaseActivity implements View.OnClickL
 		String num = et_num.getText().toString().trim();
 		String other = et_other.getText().toString().trim();
 		long diningTime;
-		if(ContentType == 0 || (ContentType == 1 && quotaApplyEntity.getTime() == 0)) {
+		if(centerType == 0 || (centerType == 1 && quotaApplyEntity.getTime() == 0)) {
 			diningTime = c.getTime().getTime();
         }else {
         	diningTime = quotaApplyEntity.getTime();

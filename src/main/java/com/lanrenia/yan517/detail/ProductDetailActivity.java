@@ -95,7 +95,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private TextView tv_contact;
     private TextView tv_contactPhone;
     private TextView tv_des;
-    private MultipleTextViewGroup rl;
+    private MultipleTextViewGroup facilityTags;
 
     private LinearLayout ll_cuisinesAll;
     private GridView gv_cuisine;
@@ -179,7 +179,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
         scrollView.smoothScrollBy(0, 0);
 
-        rl = findViewById(R.id.rl_facility);
+        facilityTags = findViewById(R.id.rl_facility);
 
         img_logo = findViewById(R.id.img_logo);
         tv_rname = findViewById(R.id.tv_rname);
@@ -416,9 +416,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         if (tags != null && tags.size() > 6) {
-            rl.setTextViews(dataList.subList(0, 6));
+            facilityTags.setTextViews(dataList.subList(0, 6));
         } else {
-            rl.setTextViews(dataList);
+            facilityTags.setTextViews(dataList);
         }
 
         ArrayList<MarketingEntity> marketingList = restaurantDetail.getMarketings();
