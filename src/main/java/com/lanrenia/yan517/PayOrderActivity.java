@@ -377,7 +377,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void run() {
                                     Intent intent = new Intent(PayOrderActivity.this,
-                                            com.lanrenia.yan517.enterprise.HistoryOrderActivity.class);
+                                            HistoryOrderActivity.class);
 
                                     startActivity(intent);
                                     finish();
