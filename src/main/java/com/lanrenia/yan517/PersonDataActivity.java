@@ -160,26 +160,26 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 				case 10://从相册选取图片
 					if (data != null) {//正常返回
 						Uri uri = data.getData();
-						cameraFilePath = Tools.getFilePathFromUri(uri,this);//取出用户选择的图片路径
-						photo = MyApp.getInstance().setimage(cameraFilePath);//设置图片
+						photoPath = Tools.getFilePathFromUri(uri,this);//取出用户选择的图片路径
+						photo = MyApp.getInstance().setimage(photoPath);//设置图片
 						/*-------------上传头像---------------*/
 						photoUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), photo,null, null));
 						String imgstring=uriToPath(photoUri);
 						setPicToViewThread handlerThread= new setPicToViewThread(imgstring); 
 						handlerThread.start(); 
 					}else{
-						cameraFilePath="";
+						photoPath="";
 					}
 					break;
 					
 				case 11://获取摄像图片
-					Log.i("Shaitu_img", "Carmera" + cameraFilePath);
+					Log.i("Shaitu_img", "Carmera" + photoPath);
 					if (requestCode == 11) {//相机回调
 						if (resultCode == RESULT_OK) {
-							// cameraFilePath is filled by cameraListener before the camera starts.
+							// photoPath is filled by cameraListener before the camera starts.
 							// Empty means no target path was recorded.
-							if (!cameraFilePath.equals("")) {
-								photo = MyApp.getInstance().setimage(cameraFilePath);//设置图片
+							if (!photoPath.equals("")) {
+								photo = MyApp.getInstance().setimage(photoPath);//设置图片
 								/*------上传头像----------*/
 								photoUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), photo,null, null));
 								String imgstring = uriToPath(photoUri);
@@ -187,7 +187,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 								handlerThread.start(); 
 							}
 						} else {
-							cameraFilePath="";
+							photoPath="";
 						}
 					}
 					break;
@@ -467,14 +467,14 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		
 		
 		
-		 private String cameraFilePath="";  //获取摄像头路径
+		 private String photoPath="";  //获取摄像头路径
 		 /**
 		  * Records the camera's target file before capture. Request 11 reads it back.
 		  */
 		 private MyUpLoadImgDialog.onCameraListern cameraListener=new MyUpLoadImgDialog.onCameraListern() {
 			    @Override
 			    public void onCameraStart(String filePath) {
-			        cameraFilePath=filePath;
+			        photoPath=filePath;
 			    }
 			};
 			
