@@ -317,15 +317,15 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
     HttpManager.OnQueueComplete onComplete = new HttpManager.OnQueueComplete() {
         @Override
-        public void onQueueStart(int connId) {
-            if ((!loadDialog.isShowing() && connId == GET_ORDER_DETAIL && orderDetail == null) ||
-                    (!loadDialog.isShowing() && connId != GET_ORDER_DETAIL)){
+        public void onQueueStart(int tag) {
+            if ((!loadDialog.isShowing() && tag == GET_ORDER_DETAIL && orderDetail == null) ||
+                    (!loadDialog.isShowing() && tag != GET_ORDER_DETAIL)){
                 loadDialog.show();
             }
         }
 
         @Override
-        public void onCompleteSu(ResultBean result, int connId) {
+        public void onCompleteSu(ResultBean result, int tag) {
 
             if (loadDialog.isShowing()){
                 loadDialog.dismiss();
@@ -333,7 +333,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
             if (result != null){
                 if(result.result == 1){
-                    switch (connId){
+                    switch (tag){
                         case GET_ORDER_DETAIL:
                             orderDetail = JSONUtils.getObjectByJson(result.data,OrderDetailEntity.class);
 
@@ -394,7 +394,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onCompleteFail(VolleyError volleryError, int connId) {
+        public void onCompleteFail(VolleyError volleryError, int tag) {
 
             if (loadDialog.isShowing()){
                 loadDialog.dismiss();

@@ -214,7 +214,7 @@ public class QuickBillActivity extends BaseActivity implements
 	HttpManager.OnQueueComplete onComplete = new HttpManager.OnQueueComplete() {
 
 		@Override
-		public void onQueueStart(int queueid) {
+		public void onQueueStart(int tag) {
 			if (!loadDialog.isShowing()) {
 				loadDialog.show();
 			}
@@ -222,13 +222,13 @@ public class QuickBillActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onCompleteSu(ResultBean result, int queueid) {
+		public void onCompleteSu(ResultBean result, int tag) {
 			if (loadDialog.isShowing()) {
 				loadDialog.dismiss();
 			}
 			if (result != null) {
 				if (result.result == 1) {
-					switch (queueid) {
+					switch (tag) {
 					case 0: // 获取餐厅名
 						try {
 							JSONObject obj = new JSONObject(result.data);
@@ -371,7 +371,7 @@ public class QuickBillActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onCompleteFail(VolleyError volleryError, int queueid) {
+		public void onCompleteFail(VolleyError volleryError, int tag) {
 			if (loadDialog.isShowing()) {
 				loadDialog.dismiss();
 			}
