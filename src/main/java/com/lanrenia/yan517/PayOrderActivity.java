@@ -51,7 +51,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     private HttpManager mHttpClient;
 
     private static final int GET_ORDER_DETAIL = 0x00;
-    private static final int USER_GETCONPOUS = 0x01;
+    private static final int GET_COUPONS = 0x01;
     private static final int CANCEL_ORDER = 0x02;//取消订单
 
     private String OrderId;
@@ -73,7 +73,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         OrderId = getIntent().getStringExtra("OrderId");
 
         String data = MyApp.getInstance().getLogin();
-        personData = (PersonDataEntity) JSONUtils.getObjectByJson(data,PersonDataEntity.class);
+        personData = JSONUtils.getObjectByJson(data,PersonDataEntity.class);
 
         initView();
         initListener();
@@ -292,7 +292,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     private void getCouponsList(){
         String url = "http://api.dining-app.example/coupon/user_coupon_gift?orderId=" + OrderId;
 
-        mHttpClient.startQueue(url,USER_GETCONPOUS);
+        mHttpClient.startQueue(url,GET_COUPONS);
     }
 
     /*
@@ -317,25 +317,25 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
     HttpManager.OnQueueComplete onComplete = new HttpManager.OnQueueComplete() {
         @Override
-        public void onQueueStart(int connId) {
-            if ((!loadDialog.isShowing() && connId == GET_ORDER_DETAIL && orderDetail == null) ||
-                    (!loadDialog.isShowing() && connId != GET_ORDER_DETAIL)){
+        public void onQueueStart(int tag) {
+            if ((!loadDialog.isShowing() && tag == GET_ORDER_DETAIL && orderDetail == null) ||
+                    (!loadDialog.isShowing() && tag != GET_ORDER_DETAIL)){
                 loadDialog.show();
             }
         }
 
         @Override
-        public void onCompleteSu(ResultBean data, int connId) {
+        public void onCompleteSu(ResultBean result, int tag) {
 
             if (loadDialog.isShowing()){
                 loadDialog.dismiss();
             }
 
-            if (data != null){
-                if(data.result == 1){
-                    switch (connId){
+            if (result != null){
+                if(result.result == 1){
+                    switch (tag){
                         case GET_ORDER_DETAIL:
-                            orderDetail = (OrderDetailEntity) JSONUtils.getObjectByJson(data.data,OrderDetailEntity.class);
+                            orderDetail = JSONUtils.getObjectByJson(result.data,OrderDetailEntity.class);
 
                             getCouponsList();
 
@@ -343,8 +343,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
                             setData();
                             break;
-                        case USER_GETCONPOUS:
-                            couponsList = JSONUtils.getListByJson(data.data,CouponsEntity.class);
+                        case GET_COUPONS:
+                            couponsList = JSONUtils.getListByJson(result.data,CouponsEntity.class);
                             if(couponsList == null || couponsList.size() == 0){
                                 rl_coupons.setVisibility(View.GONE);
                                 line_coupons.setVisibility(View.GONE);
@@ -356,8 +356,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                         case CANCEL_ORDER:
                             MyApp.getInstance().ShowToast("订单取消成功！");
 
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     Intent intent;
@@ -374,12 +373,11 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                         case 3:
                             MyApp.getInstance().ShowToast("确认订单成功！");
 
-                            Handler handler1 = new Handler();
-                            handler1.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     Intent intent = new Intent(PayOrderActivity.this,
-                                            com.lanrenia.yan517.enterprise.HistoryOrderActivity.class);
+                                            HistoryOrderActivity.class);
 
                                     startActivity(intent);
                                     finish();
@@ -388,7 +386,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                             break;
                     }
                 }else{
-                    MyApp.getInstance().ShowToast(data.message);
+                    MyApp.getInstance().ShowToast(result.message);
                 }
             }else{
                 MyApp.getInstance().ShowToast(R.string.getdata_error);
@@ -396,7 +394,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onCompleteFail(VolleyError volleryError, int connId) {
+        public void onCompleteFail(VolleyError volleryError, int tag) {
 
             if (loadDialog.isShowing()){
                 loadDialog.dismiss();

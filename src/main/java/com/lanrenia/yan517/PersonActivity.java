@@ -127,28 +127,28 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     /**
      * 管理员或副管理员1、部门经理或副经理2，成员3，管理4
      */
-    private String[] DemoNameNo1 = { "企业消费报表", "部门管理",
+    private String[] level1Names = { "企业消费报表", "部门管理",
             "个人历史订单", "个人额度申请", "消费登记" };
-    private int[] DemoPicNo1 = { R.mipmap.icon_en,
+    private int[] level1Icons = { R.mipmap.icon_en,
             R.mipmap.icon_department, R.mipmap.icon_history_order,
             R.mipmap.icon_quota_application,
             R.mipmap.icon_consumer_registration };
     // 部门经理或副经理
-    private String[] DemoNameNo2 = { "部门消费报表", "成员管理",
+    private String[] level2Names = { "部门消费报表", "成员管理",
             "个人历史订单", "部门额度申请", "消费登记" };
-    private int[] DemoPicNo2 = { R.mipmap.icon_consumer_reports,
+    private int[] level2Icons = { R.mipmap.icon_consumer_reports,
             R.mipmap.icon_member, R.mipmap.icon_history_order,
             R.mipmap.icon_quota_application,
             R.mipmap.icon_consumer_registration };
     // 成员
-    private String[] DemoNameNo3 = { "个人额度申请", "个人历史订单", "消费登记" };
-    private int[] DemoPicNo3 = { R.mipmap.icon_quota_application,
+    private String[] level3Names = { "个人额度申请", "个人历史订单", "消费登记" };
+    private int[] level3Icons = { R.mipmap.icon_quota_application,
             R.mipmap.icon_history_order,
             R.mipmap.icon_consumer_registration };
     // 管理
-    private String[] DemoNameNo4 = { "企业消费报表", "部门管理",
+    private String[] level4Names = { "企业消费报表", "部门管理",
             "部门消费报表", "成员管理", "部门额度申请", "个人历史订单", "消费登记" };
-    private int[] DemoPicNo4 = { R.mipmap.icon_en,
+    private int[] level4Icons = { R.mipmap.icon_en,
             R.mipmap.icon_department, R.mipmap.icon_consumer_reports,
             R.mipmap.icon_member, R.mipmap.icon_quota_application,
             R.mipmap.icon_history_order,
@@ -178,13 +178,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 if (result.result == 1) {
                     switch (tag) {
                         case 1:
-                            PointEntity pointEntity = (PointEntity) JSONUtils
+                            PointEntity pointEntity = JSONUtils
                                     .getObjectByJson(result.data,
                                             PointEntity.class);
                             setEnterptiseData(pointEntity);
                             break;
                         case 2:
-                            enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils
+                            enterptiseDataEntity = JSONUtils
                                     .getObjectByJson(result.data,
                                             EnterptiseDataEntity.class);
                             MyApp.getInstance().save("enterprise",
@@ -203,7 +203,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                             }
                             break;
                         case 3:
-                            PointEntity entity = (PointEntity) JSONUtils
+                            PointEntity entity = JSONUtils
                                     .getObjectByJson(result.data,
                                             PointEntity.class);
                             centerType = MyApp.getInstance().getInt(
@@ -233,13 +233,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                             break;
                         case 4:
                             //红点提醒
-                            RedRemindEntity redRemindEntity = (RedRemindEntity) JSONUtils
+                            RedRemindEntity redRemindEntity = JSONUtils
                                     .getObjectByJson(result.data, RedRemindEntity.class);
-                            int MineRemind = redRemindEntity.getMineRemind();
-                            if (MineRemind > 0) {
-                                setPoint(0);
+                            if (redRemindEntity.getMineRemind() > 0) {
+                                setPoint(View.VISIBLE);
                             } else {
-                                setPoint(4);
+                                setPoint(View.INVISIBLE);
                             }
                             //红点广播
                             Intent intent = new Intent("com.example.jpushdemo.RED_REMIND_ACTION");
@@ -284,12 +283,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
      */
     private void getEnterpriseData() {
         String EnterpriseData = MyApp.getInstance().get("enterprise", null);
-        enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils
+        enterptiseDataEntity = JSONUtils
                 .getObjectByJson(EnterpriseData, EnterptiseDataEntity.class);
 
         String data = MyApp.getInstance().getLogin();
         if (data != null && !data.equals("")) {
-            personData = (PersonDataEntity) JSONUtils.getObjectByJson(
+            personData = JSONUtils.getObjectByJson(
                     data, PersonDataEntity.class);
         } else {
             personData = null;
@@ -301,7 +300,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         String data = MyApp.getInstance().getLogin();
         if (data != null && !data.equals("")) {
-            personData = (PersonDataEntity) JSONUtils.getObjectByJson(
+            personData = JSONUtils.getObjectByJson(
                     data, PersonDataEntity.class);
         } else {
             personData = null;
@@ -498,8 +497,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void toActivity(Class class1) {
-        Intent intent = new Intent(this, class1);
+    private void toActivity(Class targetActivity) {
+        Intent intent = new Intent(this, targetActivity);
         startActivity(intent);
     }
 
@@ -794,21 +793,21 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             if (admin) {
                 tv_add.setVisibility(View.VISIBLE);
             }
-            addPersonDetail(DemoNameNo1, DemoPicNo1);
+            addPersonDetail(level1Names, level1Icons);
         } else if ((manager || viceManager) && (!admin && !viceAdmin)) {
             // 部门经理和副经理
             level = 2;
             tv_add.setVisibility(View.GONE);
-            addPersonDetail(DemoNameNo2, DemoPicNo2);
+            addPersonDetail(level2Names, level2Icons);
         } else if (!admin && !viceAdmin && !manager && !viceManager) {
             // 普通员工
             level = 3;
-            addPersonDetail(DemoNameNo3, DemoPicNo3);
+            addPersonDetail(level3Names, level3Icons);
             tv_add.setVisibility(View.GONE);
         } else if ((admin || viceAdmin) && (manager || viceManager)) {
             // 既是管理员或副管理员，又是部门经理或副经理
             level = 4;
-            addPersonDetail(DemoNameNo4, DemoPicNo4);
+            addPersonDetail(level4Names, level4Icons);
             if (admin) {
                 tv_add.setVisibility(View.VISIBLE);
             }
@@ -818,7 +817,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     /**
      * 加载个人各种信息
      */
-    private void addPersonDetail(String[] DemoNameNo, int[] DemoPicNo) {
+    private void addPersonDetail(String[] names, int[] icons) {
         String name;
         if (enterptiseDataEntity.getEnterpriseUser().getNickName() != null) {
             name = enterptiseDataEntity.getEnterpriseUser().getNickName();
@@ -835,8 +834,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 enterptiseDataEntity.getEnterpriseUser().getUser()
                         .getHeadrealUrl(), img_head2);
 
-        HomeItemAdapter adapter = new HomeItemAdapter(this, DemoNameNo,
-                DemoPicNo);
+        HomeItemAdapter adapter = new HomeItemAdapter(this, names,
+                icons);
         gv_content.setAdapter(adapter);
         ll_detail.removeAllViews();
         if (level == 1 || level == 3) {

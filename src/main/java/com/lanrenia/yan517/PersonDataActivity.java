@@ -91,7 +91,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 					case 1:
 						switch (tag) {
 						case GET_VIP_INFO:
-							vipInfo = (PersonDataEntity) JSONUtils.getObjectByJson(result.data, PersonDataEntity.class);
+							vipInfo = JSONUtils.getObjectByJson(result.data, PersonDataEntity.class);
 							// The raw profile JSON replaces the stored login record, so later
 							// getLogin calls see the refreshed profile.
 							MyApp.getInstance().saveLogin(result.data);
@@ -103,12 +103,10 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 							// Reloads the stored login JSON and changes only realname, so every
 							// other saved field stays as the last GET_VIP_INFO wrote it.
 							String data = MyApp.getInstance().getLogin(); //登录信息
-							personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+							personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 							personData.setRealname(et_name.getText().toString());
 							
-							Gson gson = new Gson();
-							String loginData = gson.toJson(personData);
-							MyApp.getInstance().saveLogin(loginData);
+							MyApp.getInstance().saveLogin(new Gson().toJson(personData));
 							finish();
 							break;
 
@@ -143,7 +141,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 			setbodyView(R.layout.activity_person_data);
 			String data = MyApp.getInstance().getLogin(); //登录信息
 			if(data != null && !data.equals("")){
-				personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+				personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 			}
 			initView();
 			initListener();
@@ -155,41 +153,41 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 			super.onActivityResult(requestCode, resultCode, data);
 			Bitmap photo = null;
 			Uri photoUri = null;
-			// -1 is Activity.RESULT_OK. Request codes: 10 is gallery, 11 is camera, 100 is the
+			// Request codes: 10 is gallery, 11 is camera, 100 is the
 			// hobby picker started from onClick.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 				case 10://从相册选取图片
 					if (data != null) {//正常返回
 						Uri uri = data.getData();
-						CarmerFilePath = Tools.getFilePathFromUri(uri,this);//取出用户选择的图片路径
-						photo = MyApp.getInstance().setimage(CarmerFilePath);//设置图片
+						photoPath = Tools.getFilePathFromUri(uri,this);//取出用户选择的图片路径
+						photo = MyApp.getInstance().setimage(photoPath);//设置图片
 						/*-------------上传头像---------------*/
 						photoUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), photo,null, null));
-						String imgstring=uirtoString(photoUri);
+						String imgstring=uriToPath(photoUri);
 						setPicToViewThread handlerThread= new setPicToViewThread(imgstring); 
 						handlerThread.start(); 
 					}else{
-						CarmerFilePath="";
+						photoPath="";
 					}
 					break;
 					
 				case 11://获取摄像图片
-					Log.i("Shaitu_img", "Carmera" + CarmerFilePath);
+					Log.i("Shaitu_img", "Carmera" + photoPath);
 					if (requestCode == 11) {//相机回调
-						if (resultCode == -1) {
-							// CarmerFilePath is filled by cameraListener before the camera starts.
+						if (resultCode == RESULT_OK) {
+							// photoPath is filled by cameraListener before the camera starts.
 							// Empty means no target path was recorded.
-							if (!CarmerFilePath.equals("")) {
-								photo = MyApp.getInstance().setimage(CarmerFilePath);//设置图片
+							if (!photoPath.equals("")) {
+								photo = MyApp.getInstance().setimage(photoPath);//设置图片
 								/*------上传头像----------*/
 								photoUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), photo,null, null));
-								String imgstring = uirtoString(photoUri);
+								String imgstring = uriToPath(photoUri);
 								setPicToViewThread handlerThread= new setPicToViewThread(imgstring); 
 								handlerThread.start(); 
 							}
 						} else {
-							CarmerFilePath="";
+							photoPath="";
 						}
 					}
 					break;
@@ -220,16 +218,16 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
          * @param uri 
          * @return 
          */  
-        public String uirtoString(Uri uri){  
+        public String uriToPath(Uri uri){  
             // "_data" is the MediaStore file path column. Only the first row is read. Returns null
             // when the query gives no cursor.
-            String[] pojo = { "_data" };
-            Cursor cursor = managedQuery(uri, pojo, null, null, null);
+            String[] projection = { "_data" };
+            Cursor cursor = managedQuery(uri, projection, null, null, null);
             if(cursor!=null){
             getContentResolver();
-            int colunm_index = cursor.getColumnIndexOrThrow("_data");
+            int columnIndex = cursor.getColumnIndexOrThrow("_data");
             cursor.moveToFirst();
-            return cursor.getString(colunm_index);
+            return cursor.getString(columnIndex);
             }
             else{
             	 return null;
@@ -262,7 +260,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
 			
 			//当键盘弹出时将输入框上移
-			if(Build.VERSION.SDK_INT >= 19) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll);
 				final View decorView = getWindow().getDecorView();
 				decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -386,9 +384,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 				
 				mapPost.put("hobbyIds", hobbyIds);
 			
-				Gson g = new Gson();
-				String str = g.toJson(mapPost);
-				Log.i("Hobby", str);
+				Log.i("Hobby", new Gson().toJson(mapPost));
 				mHttpClient.startQueuePost("https://api.app.example/user/updateVipInfo", mapPost, UPDATE_VIPINFO);
 			}
 		}
@@ -471,14 +467,14 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		
 		
 		
-		 private String CarmerFilePath="";  //获取摄像头路径
+		 private String photoPath="";  //获取摄像头路径
 		 /**
 		  * Records the camera's target file before capture. Request 11 reads it back.
 		  */
 		 private MyUpLoadImgDialog.onCameraListern cameraListener=new MyUpLoadImgDialog.onCameraListern() {
 			    @Override
 			    public void onCameraStart(String filePath) {
-			        CarmerFilePath=filePath;
+			        photoPath=filePath;
 			    }
 			};
 			

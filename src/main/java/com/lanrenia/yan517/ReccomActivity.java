@@ -73,7 +73,7 @@ public class ReccomActivity extends BaseActivity implements View.OnClickListener
 
     private void getEnterpriseData() {
         String EnterpriseData = MyApp.getInstance().get("enterprise", null);
-        this.enterptiseDataEntity = (EnterptiseDataEntity) JSONUtils.getObjectByJson(EnterpriseData,
+        this.enterptiseDataEntity = JSONUtils.getObjectByJson(EnterpriseData,
                 EnterptiseDataEntity.class);
         this.quotaApplyEntity = (QuotaApplyEntity) getIntent()
                 .getSerializableExtra("QuotaApplyEntity");
@@ -83,7 +83,7 @@ public class ReccomActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         String data = MyApp.getInstance().getLogin();
         if (data != null && !data.equals("")) {
-            personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+            personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
         }
     }
 
@@ -111,7 +111,7 @@ public class ReccomActivity extends BaseActivity implements View.OnClickListener
             tv_available.setText(MyApp.doubleTrans(MyApp.getInstance()
                     .setFormat(quotaApplyEntity.getUseAmount())));
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll);
             // 软键盘弹出时scrollView自适应
             final View decorView = getWindow().getDecorView();
@@ -204,8 +204,7 @@ public class ReccomActivity extends BaseActivity implements View.OnClickListener
                     personData.getRealname() != null ? personData.getRealname()
                             : "匿名");
             mapPost.put("phone", personData.getPhone());
-            JSONObject json = new JSONObject(mapPost);
-            MyApp.getLog().i(json);
+            MyApp.getLog().i(new JSONObject(mapPost));
             mHttpClient.startQueuePost("http://api.dining-app.example/order/addOrder", mapPost, 1);
         }
     }

@@ -41,7 +41,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 		setbodyView(R.layout.activity_set);
 		String data = MyApp.getInstance().getLogin();
 		if(data!=null&&!data.equals("")){
-			personData = (PersonDataEntity) JSONUtils.getObjectByJson(data, PersonDataEntity.class);
+			personData = JSONUtils.getObjectByJson(data, PersonDataEntity.class);
 		}
 		initView();
 	}
@@ -172,9 +172,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 			break;
         case R.id.tv_ok://更新版本
     		Intent intent6 = new Intent();        
-    		intent6.setAction("android.intent.action.VIEW");    
-    		Uri content_url = Uri.parse(MyApp.getInstance().getVersionBean().getDownurl());   
-    		intent6.setData(content_url);  
+    		intent6.setAction(Intent.ACTION_VIEW);    
+    		intent6.setData(Uri.parse(MyApp.getInstance().getVersionBean().getDownurl()));
     		startActivity(intent6);
         	infoDialog.dismiss();
 			break;
@@ -182,7 +181,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		}
 		
-		if(Integer.valueOf(Build.VERSION.SDK) > 5) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		}
 	}

@@ -95,7 +95,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private TextView tv_contact;
     private TextView tv_contactPhone;
     private TextView tv_des;
-    private MultipleTextViewGroup rl;
+    private MultipleTextViewGroup facilityTags;
 
     private LinearLayout ll_cuisinesAll;
     private GridView gv_cuisine;
@@ -127,7 +127,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
         String data = MyApp.getInstance().getLogin();
         if (data != null && !data.equals("")) {
-            personData = (PersonDataEntity) JSONUtils.getObjectByJson(data,
+            personData = JSONUtils.getObjectByJson(data,
                     PersonDataEntity.class);
             userId = personData.getId() + "";
         }
@@ -149,7 +149,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
         String data = MyApp.getInstance().getLogin();
         if (data != null && !data.equals("")) {
-            personData = (PersonDataEntity) JSONUtils.getObjectByJson(data,
+            personData = JSONUtils.getObjectByJson(data,
                     PersonDataEntity.class);
             userId = personData.getId() + "";
         }
@@ -179,7 +179,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
         scrollView.smoothScrollBy(0, 0);
 
-        rl = findViewById(R.id.rl_facility);
+        facilityTags = findViewById(R.id.rl_facility);
 
         img_logo = findViewById(R.id.img_logo);
         tv_rname = findViewById(R.id.tv_rname);
@@ -416,9 +416,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         if (tags != null && tags.size() > 6) {
-            rl.setTextViews(dataList.subList(0, 6));
+            facilityTags.setTextViews(dataList.subList(0, 6));
         } else {
-            rl.setTextViews(dataList);
+            facilityTags.setTextViews(dataList);
         }
 
         ArrayList<MarketingEntity> marketingList = restaurantDetail.getMarketings();
@@ -629,7 +629,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     switch (tag) {
                         case GET_DETAIL:
 
-                            restaurantDetail = (RestaurantDetailEntity) JSONUtils.getObjectByJson(
+                            restaurantDetail = JSONUtils.getObjectByJson(
                                     result.data, RestaurantDetailEntity.class);
 
                             if (restaurantDetail != null) {
@@ -651,12 +651,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                         case GET_TOKEN://获取融云的token
 
-                            RongResultEntity rongResultEntity = (RongResultEntity) JSONUtils.getObjectByJson(
+                            RongResultEntity rongResultEntity = JSONUtils.getObjectByJson(
                                     result.data, RongResultEntity.class);
 
                             String rongResult = rongResultEntity.getResult().replaceAll("\\\\", "");
 
-                            TokenEntity tokenEntity = (TokenEntity) JSONUtils.getObjectByJson(
+                            TokenEntity tokenEntity = JSONUtils.getObjectByJson(
                                     rongResult, TokenEntity.class);
 
                             MyApp.getInstance().save("TOKEN", tokenEntity.getToken());
@@ -678,7 +678,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                             break;
                         case 4://额度
-                            quotaApplyEntity = (QuotaApplyEntity) JSONUtils.getObjectByJson(
+                            quotaApplyEntity = JSONUtils.getObjectByJson(
                                     result.data, QuotaApplyEntity.class);
 
                             if (quotaApplyEntity != null) {
