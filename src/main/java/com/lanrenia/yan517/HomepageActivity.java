@@ -99,7 +99,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 	// “条件排序，默认为离我最近condition为1”
 	private String numOne = "", numTwo = "", cuisineTypeId = "", condition = "1", areaId = "",cityId="",districtId ="";
 	private float longitude, latitude;
-	private static final int  FIND_RESTAURANT = 0,  GET_AD = 1,  GET_AREAS= 2,  GET_CUSINESTYPE= 3 ;
+	private static final int  FIND_RESTAURANT = 0,  GET_AD = 1,  GET_AREAS= 2,  GET_CUISINE_TYPES= 3 ;
 	private boolean hasLocation=false;
 
 	@Override
@@ -268,7 +268,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 
 	private void getCuisineType() {
 		mHttpClient.startQueue("http://api.foodapp.example/cuisine/findAllCuisineType",
-				GET_CUSINESTYPE);
+				GET_CUISINE_TYPES);
 	}
 	
 	private void getRedRemind() {
@@ -338,7 +338,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 			break;
 		case R.id.trans_view:
 			ll_pop.setVisibility(View.GONE);
-			changChecked();
+			uncheckOpenBox();
 			trans_view.setVisibility(View.GONE);
 			rl_gallery.setVisibility(View.VISIBLE);
 			break;
@@ -399,7 +399,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 
 	/**
 	 * Which dropdown last changed, 0 sort, 1 area, 2 cuisine, 3 per-person price; it decides how
-	 * lv_arae clicks are read and which box changChecked unchecks.
+	 * lv_arae clicks are read and which box uncheckOpenBox unchecks.
 	 */
 	private int checkPosition = 0;
 
@@ -576,7 +576,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 				hCuisinesAdapter.setSelect(position);
 				startScreening();
 			} else if (checkPosition == 3) {
-				findForAcerage(position);
+				findForCapita(position);
 			}
 			break;
 		case R.id.lv_arae_scope:
@@ -626,7 +626,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 		startScreening();
 	}
 
-	private void findForAcerage(int position) {
+	private void findForCapita(int position) {
 		// numOne is the lower bound and numTwo the upper, with an empty string leaving that side
 		// open; row 2, for example, sends 100 and 200, and row 5 sends 1000 with no upper bound.
 		switch (position) {
@@ -668,7 +668,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 		startScreening();
 	}
 
-	private void changChecked() {
+	private void uncheckOpenBox() {
 		switch (checkPosition) {
 		case 0:
 			ck_com.setChecked(false);
@@ -687,13 +687,13 @@ public class HomepageActivity extends BaseTwoActivity implements
 
 	/**
 	 * Clearing the list and resetting page first makes the response take the replace path;
-	 * changChecked then closes the open dropdown through its unchecked branch.
+	 * uncheckOpenBox then closes the open dropdown through its unchecked branch.
 	 */
 	private void startScreening() {
 		RestaurantLists.clear();
 		productAdapter.notifyDataSetChanged();
 		page = 1;
-		changChecked();
+		uncheckOpenBox();
 		findRestaurant();
 		ll_pop.setVisibility(View.GONE);
 		trans_view.setVisibility(View.GONE);
@@ -804,7 +804,7 @@ public class HomepageActivity extends BaseTwoActivity implements
 							StreetAda.setData(areaList.get(0).getStreets());
 						}
 						break;
-					case GET_CUSINESTYPE:
+					case GET_CUISINE_TYPES:
 						ArrayList<CuisinesListEntity> list = JSONUtils
 								.getListByJson(result.data,
 										CuisinesListEntity.class);
