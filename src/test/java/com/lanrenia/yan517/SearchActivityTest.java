@@ -60,6 +60,7 @@ public class SearchActivityTest extends ServerTest {
 		((CheckBox) result.findViewById(R.id.ck_com)).setChecked(true);
 		((ListView) result.findViewById(R.id.lv_arae)).performItemClick(null, 2, 2);
 		assertEquals(0, list.getCount());
+		waitFor(() -> list.getCount() == 2);
 	}
 
 	@Test
