@@ -4,7 +4,7 @@ public class HttpUrl {
 	public static final String GET_USERORDER = "http://api.diningapp.example/order/userOrderList?userId=";
 	public static final String GET_ORDERDETAIL = "http://api.diningapp.example/order/myOrder?orderId=";
 	public static final String FINDRESTAURANT = "http://api.diningapp.example/restaurant/findRestaurantByCondition";
-	public static final String UserGetConpous = "http://api.diningapp.example/coupon/user_coupon_gift?orderId=";
+	public static final String UserGetCoupons = "http://api.diningapp.example/coupon/user_coupon_gift?orderId=";
 	public static final String GetMenuList = "http://api.diningapp.example/cuisine/findCuisineCategory?restaurantId=";
 	public static final String FEEDBACK = "http://api.diningapp.example/feedback/add_feedback?user_id=&phone=";
 	public static final String MESSAGE = "http://api.diningapp.example/message/message";
